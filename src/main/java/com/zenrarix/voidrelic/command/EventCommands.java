@@ -1,0 +1,61 @@
+package com.zenrarix.voidrelic.command;
+
+import com.zenrarix.voidrelic.event.VoidEventType;
+import com.zenrarix.voidrelic.event.VoidEvents;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.context.CommandContext;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+
+/** {@code /voidrelic event start <type>} and {@code /voidrelic event stop} for admins. */
+public final class EventCommands {
+    private EventCommands() {}
+
+    public static void register(RegisterCommandsEvent event) {
+        CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
+        dispatcher.register(Commands.literal("voidrelic")
+                .then(events()));
+    }
+
+    private static LiteralArgumentBuilder<CommandSourceStack> events() {
+        // The permission check sits on the start node, so every event type literal beneath it is
+        // gated as well.
+        LiteralArgumentBuilder<CommandSourceStack> start = Commands.literal("start")
+                .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS));
+        // One literal per enum constant, named by its serialized name, so the accepted types are
+        // fixed when the command is registered.
+        for (VoidEventType type : VoidEventType.values()) {
+            // Each lambda captures its own loop value, so every literal forces exactly its type.
+            start = start.then(Commands.literal(type.getSerializedName())
+                    .executes(ctx -> startEvent(ctx, type)));
+        }
+        return Commands.literal("event")
+                .then(start)
+                .then(Commands.literal("stop")
+                        .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
+                        .executes(EventCommands::stopEvent));
+    }
+
+    private static int startEvent(CommandContext<CommandSourceStack> ctx, VoidEventType type) {
+        ServerLevel level = ctx.getSource().getLevel();
+        VoidEvents.force(level, type);
+        // Passing true also shows the message to other operators and logs it.
+        ctx.getSource().sendSuccess(
+                () -> Component.translatable("commands.voidrelic.event.started",
+                        Component.translatable(type.titleKey())), true);
+        return 1;
+    }
+
+    private static int stopEvent(CommandContext<CommandSourceStack> ctx) {
+        ServerLevel level = ctx.getSource().getLevel();
+        VoidEvents.stop(level);
+        ctx.getSource().sendSuccess(
+                () -> Component.translatable("commands.voidrelic.event.stopped"), true);
+        return 1;
+    }
+}
