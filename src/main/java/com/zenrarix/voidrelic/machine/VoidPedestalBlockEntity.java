@@ -50,7 +50,7 @@ public class VoidPedestalBlockEntity extends AbstractMachineBlockEntity {
     }
 
     @Override
-    public @Nullable net.minecraft.sounds.SoundEvent workingSound() { return null; }
+    public net.minecraft.sounds.@Nullable SoundEvent workingSound() { return null; }
 
     // ---- the held item, synced for the renderer -------------------------
 

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's atlas sprite (whole-texture UVs).
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.Identifier;
+
+public class TextureAtlasSprite {
+    private final Identifier atlasLocation;
+
+    public TextureAtlasSprite(Identifier atlasLocation, Identifier name) {
+        this.atlasLocation = atlasLocation;
+    }
+
+    public Identifier atlasLocation() { return atlasLocation; }
+
+    public float getU0() { return 0F; }
+
+    public float getU1() { return 1F; }
+
+    public float getV0() { return 0F; }
+
+    public float getV1() { return 1F; }
+}

@@ -1,0 +1,39 @@
+// Stand-in for FML's common setup event.
+package net.neoforged.fml.event.lifecycle;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Supplier;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class FMLCommonSetupEvent extends Event implements IModBusEvent {
+    private final List<Runnable> work = new ArrayList<>();
+
+    public CompletableFuture<Void> enqueueWork(Runnable task) {
+        CompletableFuture<Void> future = new CompletableFuture<>();
+        work.add(() -> {
+            try {
+                task.run();
+                future.complete(null);
+            } catch (RuntimeException | Error t) {
+                future.completeExceptionally(t);
+                throw t;
+            }
+        });
+        return future;
+    }
+
+    public <T> CompletableFuture<T> enqueueWork(Supplier<T> task) {
+        CompletableFuture<T> future = new CompletableFuture<>();
+        work.add(() -> future.complete(task.get()));
+        return future;
+    }
+
+    public void runEnqueuedWork() {
+        List<Runnable> tasks = new ArrayList<>(work);
+        work.clear();
+        tasks.forEach(Runnable::run);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for FML's well-known game paths.
+package net.neoforged.fml.loading;
+
+import java.nio.file.Path;
+
+public enum FMLPaths {
+    GAMEDIR(""), CONFIGDIR("config");
+
+    private static Path gameDir = Path.of(".");
+    private final String relative;
+
+    FMLPaths(String relative) { this.relative = relative; }
+
+    public Path get() { return relative.isEmpty() ? gameDir : gameDir.resolve(relative); }
+
+    public static void setGameDir(Path dir) { gameDir = dir; }
+}
