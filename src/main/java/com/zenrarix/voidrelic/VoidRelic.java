@@ -408,6 +408,12 @@ public class VoidRelic {
         timedScan(server, fingerprint);
     }
 
+    /** Rescans the recipes whatever the cache holds ('/voidrelic values reload'); returns the value count. */
+    public static int rescanValues(MinecraftServer server) {
+        timedScan(server, Config.CACHE_VALUE_SCAN.get() ? ValueScanCache.fingerprint(server) : null);
+        return Pricetag.snapshot().size();
+    }
+
     private static void timedScan(MinecraftServer server, String fingerprint) {
         // nanoTime is only meaningful as a difference. The division truncates to whole
         // milliseconds, so 1_999_999 ns logs as 1 ms.

@@ -1,5 +1,6 @@
 package com.zenrarix.voidrelic.command;
 
+import com.zenrarix.voidrelic.VoidRelic;
 import com.zenrarix.voidrelic.event.VoidEventType;
 import com.zenrarix.voidrelic.event.VoidEvents;
 import com.mojang.brigadier.CommandDispatcher;
@@ -12,14 +13,25 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
-/** {@code /voidrelic event start <type>} and {@code /voidrelic event stop} for admins. */
+/** {@code /voidrelic event start <type>}, {@code /voidrelic event stop} and {@code /voidrelic values reload} for admins. */
 public final class EventCommands {
     private EventCommands() {}
 
     public static void register(RegisterCommandsEvent event) {
         CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
         dispatcher.register(Commands.literal("voidrelic")
-                .then(events()));
+                .then(events())
+                .then(Commands.literal("values")
+                        .then(Commands.literal("reload")
+                                .requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
+                                .executes(EventCommands::reloadValues))));
+    }
+
+    private static int reloadValues(CommandContext<CommandSourceStack> ctx) {
+        int count = VoidRelic.rescanValues(ctx.getSource().getServer());
+        ctx.getSource().sendSuccess(
+                () -> Component.translatable("commands.voidrelic.values.reloaded", count), true);
+        return count;
     }
 
     private static LiteralArgumentBuilder<CommandSourceStack> events() {

@@ -11,8 +11,6 @@ public interface Axis {
     Axis XN = r -> new Quaternionf().rotationX(-r);
     Axis YN = r -> new Quaternionf().rotationY(-r);
     Axis ZN = r -> new Quaternionf().rotationZ(-r);
-
     Quaternionf rotation(float radians);
-
     default Quaternionf rotationDegrees(float degrees) { return rotation((float) Math.toRadians(degrees)); }
 }

@@ -34,13 +34,9 @@ public class KeyMapping {
     }
 
     public String getName() { return name; }
-
     public InputConstants.Key getKey() { return key; }
-
     public Category getCategory() { return category; }
-
     public boolean isDown() { return isDown; }
-
     public void setDown(boolean down) { isDown = down; }
 
     public boolean consumeClick() {

@@ -43,13 +43,9 @@ public class Minecraft {
     }
 
     public Window getWindow() { return window; }
-
     public SoundManager getSoundManager() { return soundManager; }
-
     public ModelManager getModelManager() { return modelManager; }
-
     public EntityModelSet getEntityModels() { return entityModels; }
-
     public ItemModelResolver getItemModelResolver() { return itemModelResolver; }
 
     public boolean hasShiftDown() {

@@ -2,6 +2,7 @@
 package net.minecraft.core;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -110,10 +111,12 @@ public class MappedRegistry<T> implements Registry<T> {
         return TagLoader.resolve(tag).stream().map(byLocation::get).filter(r -> r != null).collect(Collectors.<Holder<T>>toList());
     }
 
-    @Override public Codec<T> byNameCodec() { return Identifier.CODEC.xmap(this::getValue, this::getKey); }
+    @Override public Codec<T> byNameCodec() { return holderByNameCodec().xmap(Holder::value, this::wrapAsHolder); }
 
     @Override public Codec<Holder<T>> holderByNameCodec() {
-        return Identifier.CODEC.xmap(id -> (Holder<T>) getOrThrow(id), h -> h.unwrapKey().orElseThrow().identifier());
+        return Identifier.CODEC.comapFlatMap(id -> get(id).<DataResult<Holder<T>>>map(DataResult::success)
+                .orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key.identifier() + ": " + id)),
+                h -> h.unwrapKey().orElseThrow(() -> new IllegalStateException("Unregistered value " + h.value())).identifier());
     }
 
     @Override public String toString() { return "Registry[" + key.identifier() + "]"; }

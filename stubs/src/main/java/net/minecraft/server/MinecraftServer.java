@@ -27,6 +27,7 @@ import net.neoforged.neoforge.event.server.ServerStartedEvent;
 public class MinecraftServer implements CommandSource {
     private static MinecraftServer current;
 
+    private final MinecraftServer previous = current;
     private final Path serverDirectory;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
@@ -73,7 +74,7 @@ public class MinecraftServer implements CommandSource {
         for (ServerPlayer player : playerList.getPlayers()) playerList.remove(player);
         for (ServerLevel level : levels.values()) level.getDataStorage().saveAndJoin();
         running = false;
-        if (current == this) current = null;
+        if (current == this) current = previous;
     }
 
     public int getProfilePermissions(ServerPlayer player) {

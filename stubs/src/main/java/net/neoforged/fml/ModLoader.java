@@ -39,6 +39,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.capabilities.CapabilityHooks;
+import net.neoforged.neoforge.client.ClientHooks;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
@@ -51,17 +52,6 @@ public final class ModLoader {
     private static final Logger LOGGER = LoggerFactory.getLogger("ModLoader");
     private static final Map<Class<?>, ModContainer> LOADED = new LinkedHashMap<>();
 
-    public static final List<String> CLIENT_EVENT_CLASSES = new ArrayList<>(List.of(
-            "net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent",
-            "net.neoforged.neoforge.client.event.RegisterMenuScreensEvent",
-            "net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent",
-            "net.neoforged.neoforge.client.event.RegisterGuiLayersEvent",
-            "net.neoforged.neoforge.client.event.RegisterRangeSelectItemModelPropertyEvent",
-            "net.neoforged.neoforge.client.event.RegisterConditionalItemModelPropertyEvent",
-            "net.neoforged.neoforge.client.event.RegisterFluidModelsEvent",
-            "net.neoforged.neoforge.client.event.EntityRenderersEvent$RegisterLayerDefinitions",
-            "net.neoforged.neoforge.client.event.EntityRenderersEvent$RegisterRenderers",
-            "net.neoforged.neoforge.client.event.EntityRenderersEvent$AddLayers"));
     public static final List<Supplier<? extends Event>> CLIENT_EVENTS = new ArrayList<>();
     public static final Map<ResourceKey<CreativeModeTab>, List<ItemStack>> TAB_CONTENTS = new LinkedHashMap<>();
 
@@ -103,7 +93,7 @@ public final class ModLoader {
         modBus.post(capabilities);
         modBus.post(new RegisterPayloadHandlersEvent());
         buildCreativeTabs(modBus);
-        if (dist.isClient()) net.neoforged.neoforge.client.ClientHooks.postRegistrationEvents(modBus);
+        if (dist.isClient()) postClientEvents(modBus);
         LOGGER.info("Loaded mod {} on {}", container.getModId(), dist);
         return container;
     }
@@ -259,25 +249,11 @@ public final class ModLoader {
     }
 
     private static void postClientEvents(IEventBus modBus) {
-        List<Supplier<? extends Event>> suppliers = new ArrayList<>();
-        for (String name : CLIENT_EVENT_CLASSES) {
-            suppliers.add(() -> {
-                try {
-                    Constructor<?> ctor = Class.forName(name).getDeclaredConstructor();
-                    ctor.setAccessible(true);
-                    return (Event) ctor.newInstance();
-                } catch (ReflectiveOperationException | LinkageError | ClassCastException e) {
-                    LOGGER.info("Client event {} not posted: {}", name, e.toString());
-                    return null;
-                }
-            });
-        }
-        suppliers.addAll(CLIENT_EVENTS);
-        for (Supplier<? extends Event> supplier : suppliers) {
+        ClientHooks.postRegistrationEvents(modBus);
+        for (Supplier<? extends Event> supplier : CLIENT_EVENTS) {
             Event event = supplier.get();
-            if (event == null) continue;
             if (event instanceof IModBusEvent) modBus.post(event);
-            else NeoForge.EVENT_BUS.post(event);
+            else if (event != null) NeoForge.EVENT_BUS.post(event);
         }
     }
 }

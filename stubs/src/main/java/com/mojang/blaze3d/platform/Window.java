@@ -7,7 +7,6 @@ import java.util.Set;
 public class Window {
     private int width = 854, height = 480, guiScale = 2;
     private final Set<Integer> keysDown = new HashSet<>();
-
     public boolean isKeyDown(int key) { return keysDown.contains(key); }
 
     public void setKeyDown(int key, boolean down) {
@@ -16,7 +15,6 @@ public class Window {
     }
 
     public int getGuiScaledWidth() { return width / guiScale; }
-
     public int getGuiScaledHeight() { return height / guiScale; }
 
     public void setSize(int width, int height, int guiScale) {

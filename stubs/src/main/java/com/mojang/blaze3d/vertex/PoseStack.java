@@ -7,9 +7,7 @@ import org.joml.Quaternionf;
 
 public class PoseStack {
     private final Deque<Pose> stack = new ArrayDeque<>();
-
     public PoseStack() { stack.push(new Pose()); }
-
     public void pushPose() { stack.push(new Pose()); }
 
     public void popPose() {
@@ -18,16 +16,10 @@ public class PoseStack {
     }
 
     public boolean isEmpty() { return stack.size() == 1; }
-
     public Pose last() { return stack.peek(); }
-
     public void translate(double x, double y, double z) {}
-
     public void translate(float x, float y, float z) {}
-
     public void scale(float x, float y, float z) {}
-
     public void mulPose(Quaternionf rotation) {}
-
     public static final class Pose {}
 }

@@ -17,7 +17,6 @@ public class Font {
     }
 
     public int width(Component text) { return width(text.getString()); }
-
     public int width(FormattedCharSequence text) { return width(text.text()); }
 
     private static int advance(char c) {

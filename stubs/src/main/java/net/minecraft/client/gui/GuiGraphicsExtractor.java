@@ -16,15 +16,10 @@ public class GuiGraphicsExtractor {
     public final List<Identifier> blits = new ArrayList<>();
     public List<Component> tooltip = List.of();
     public int fills;
-
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) { texts.add(text.getString()); }
-
     public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) { texts.add(text.text()); }
-
     public void text(Font font, String text, int x, int y, int color, boolean shadow) { texts.add(text); }
-
     public void fill(int x0, int y0, int x1, int y1, int color) { fills++; }
-
     public void fillGradient(int x0, int y0, int x1, int y1, int top, int bottom) { fills++; }
 
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {
@@ -32,8 +27,6 @@ public class GuiGraphicsExtractor {
     }
 
     public void item(ItemStack stack, int x, int y) { items.add(stack); }
-
     public void setTooltipForNextFrame(Font font, Component text, int x, int y) { tooltip = List.of(text); }
-
     public void setTooltipForNextFrame(Font font, List<Component> lines, Optional<?> image, int x, int y) { tooltip = List.copyOf(lines); }
 }

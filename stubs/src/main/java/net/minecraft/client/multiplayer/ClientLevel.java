@@ -13,9 +13,7 @@ import net.minecraft.resources.ResourceKey;
 
 public class ClientLevel extends Level {
     private final Level source;
-
     public ClientLevel(ResourceKey<Level> dimension) { this(dimension, null); }
-
     public ClientLevel(Level source) { this(source.dimension(), source); }
 
     private ClientLevel(ResourceKey<Level> dimension, Level source) {

@@ -8,9 +8,7 @@ import net.minecraft.world.inventory.ClickType;
 
 public class MultiPlayerGameMode {
     private final ServerPlayer serverPlayer;
-
     public MultiPlayerGameMode(ServerPlayer serverPlayer) { this.serverPlayer = serverPlayer; }
-
     public ServerPlayer serverPlayer() { return serverPlayer; }
 
     private AbstractContainerMenu open(int containerId) {

@@ -35,6 +35,5 @@ public abstract class Particle {
     }
 
     public void remove() { removed = true; }
-
     public boolean isAlive() { return !removed; }
 }

@@ -38,7 +38,6 @@ public final class ClientHooks {
     public static final Map<PlayerModelType, AvatarRenderer<AbstractClientPlayer>> PLAYER_RENDERERS = new EnumMap<>(PlayerModelType.class);
     public static final Map<Identifier, MapCodec<? extends ConditionalItemModelProperty>> CONDITIONAL_PROPERTIES = new HashMap<>();
     public static final Map<Identifier, MapCodec<? extends RangeSelectItemModelProperty>> RANGE_SELECT_PROPERTIES = new HashMap<>();
-
     private ClientHooks() {}
 
     public static EntityRendererProvider.Context entityContext() {

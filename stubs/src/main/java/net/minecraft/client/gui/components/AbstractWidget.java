@@ -21,9 +21,7 @@ public abstract class AbstractWidget {
     }
 
     public Component getMessage() { return message; }
-
     public boolean isFocused() { return focused; }
-
     public void setFocused(boolean focused) { this.focused = focused; }
 
     public boolean isMouseOver(double mouseX, double mouseY) {
@@ -37,7 +35,6 @@ public abstract class AbstractWidget {
     }
 
     public void onClick(MouseButtonEvent event, boolean doubleClick) {}
-
     public boolean charTyped(CharacterEvent event) { return false; }
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {

@@ -20,9 +20,7 @@ public class EditBox extends AbstractWidget {
     }
 
     public void setHint(Component hint) { this.hint = hint; }
-
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
-
     public String getValue() { return value; }
 
     public void setValue(String text) {

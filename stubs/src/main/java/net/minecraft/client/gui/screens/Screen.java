@@ -45,9 +45,7 @@ public abstract class Screen {
     }
 
     public List<AbstractWidget> children() { return widgets; }
-
     protected void setInitialFocus(AbstractWidget widget) { setFocused(widget); }
-
     public AbstractWidget getFocused() { return focused; }
 
     public void setFocused(AbstractWidget widget) {
@@ -67,13 +65,9 @@ public abstract class Screen {
     }
 
     public boolean mouseReleased(MouseButtonEvent event) { return false; }
-
     public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) { return false; }
-
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) { return false; }
-
     public boolean charTyped(CharacterEvent event) { return focused != null && focused.charTyped(event); }
-
     public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {}
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
@@ -86,10 +80,7 @@ public abstract class Screen {
     }
 
     public boolean isPauseScreen() { return true; }
-
     public void tick() {}
-
     public void removed() {}
-
     public void onClose() { minecraft.setScreen(null); }
 }

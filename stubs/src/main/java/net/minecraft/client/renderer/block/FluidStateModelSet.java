@@ -12,6 +12,5 @@ public class FluidStateModelSet {
     private static final Material MISSING = new Material(Identifier.fromNamespaceAndPath("minecraft", "missingno"));
     public static final FluidModel MISSING_MODEL = new FluidModel.Unbaked(MISSING, MISSING, null, null).bake();
     public final Map<Fluid, FluidModel> models = new HashMap<>();
-
     public FluidModel get(FluidState state) { return models.getOrDefault(state.getType(), MISSING_MODEL); }
 }

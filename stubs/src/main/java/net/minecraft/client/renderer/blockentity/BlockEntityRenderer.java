@@ -19,7 +19,6 @@ public interface BlockEntityRenderer<T extends BlockEntity, S extends BlockEntit
     }
 
     void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera);
-
     default int getViewDistance() { return 64; }
 
     default AABB getRenderBoundingBox(T blockEntity) {

@@ -16,6 +16,5 @@ public class ChestRenderer<T extends BlockEntity> implements BlockEntityRenderer
 
     @Override
     public void submit(ChestRenderState state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {}
-
     protected SpriteId getCustomSprite(T blockEntity, ChestRenderState state) { return null; }
 }

@@ -10,9 +10,7 @@ import net.minecraft.world.entity.Entity;
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
     protected final EntityRendererProvider.Context context;
     protected float shadowRadius;
-
     protected EntityRenderer(EntityRendererProvider.Context context) { this.context = context; }
-
     public abstract S createRenderState();
 
     public final S createRenderState(T entity, float partialTick) {

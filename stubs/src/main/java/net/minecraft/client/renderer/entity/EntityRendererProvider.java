@@ -24,11 +24,8 @@ public interface EntityRendererProvider<T extends Entity> {
         }
 
         public EntityModelSet getModelSet() { return modelSet; }
-
         public ModelPart bakeLayer(ModelLayerLocation location) { return modelSet.bakeLayer(location); }
-
         public ItemModelResolver getItemModelResolver() { return itemModelResolver; }
-
         public Font getFont() { return font; }
     }
 }

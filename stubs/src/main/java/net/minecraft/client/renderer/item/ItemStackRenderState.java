@@ -8,10 +8,7 @@ import net.minecraft.world.phys.AABB;
 
 public class ItemStackRenderState {
     public ItemStack stack = ItemStack.EMPTY;
-
     public boolean isEmpty() { return stack.isEmpty(); }
-
     public AABB getModelBoundingBox() { return new AABB(0, 0, 0, 1, 1, 1); }
-
     public void submit(PoseStack poseStack, SubmitNodeCollector collector, int light, int overlay, int outline) {}
 }

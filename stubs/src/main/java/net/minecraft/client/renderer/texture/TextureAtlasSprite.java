@@ -11,12 +11,8 @@ public class TextureAtlasSprite {
     }
 
     public Identifier atlasLocation() { return atlasLocation; }
-
     public float getU0() { return 0F; }
-
     public float getU1() { return 1F; }
-
     public float getV0() { return 0F; }
-
     public float getV1() { return 1F; }
 }

@@ -5,6 +5,5 @@ import net.minecraft.client.renderer.block.FluidStateModelSet;
 
 public class ModelManager {
     private final FluidStateModelSet fluidStateModelSet = new FluidStateModelSet();
-
     public FluidStateModelSet getFluidStateModelSet() { return fluidStateModelSet; }
 }

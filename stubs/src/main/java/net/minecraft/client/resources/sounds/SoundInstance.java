@@ -6,14 +6,9 @@ import net.minecraft.sounds.SoundSource;
 
 public interface SoundInstance {
     SoundEvent getSound();
-
     SoundSource getSource();
-
     float getVolume();
-
     float getPitch();
-
     boolean isLooping();
-
     default boolean canStartSilent() { return false; }
 }

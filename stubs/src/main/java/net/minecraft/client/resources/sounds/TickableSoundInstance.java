@@ -3,6 +3,5 @@ package net.minecraft.client.resources.sounds;
 
 public interface TickableSoundInstance extends SoundInstance {
     boolean isStopped();
-
     void tick();
 }

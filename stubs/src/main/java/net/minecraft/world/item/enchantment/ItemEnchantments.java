@@ -60,7 +60,7 @@ public final class ItemEnchantments {
         }
 
         public void upgrade(Holder<Enchantment> enchantment, int level) {
-            if (level > 0) enchantments.merge(enchantment, Math.min(level, 255), Integer::max);
+            if (level > 0) enchantments.mergeInt(enchantment, Math.min(level, 255), Integer::max);
         }
 
         public void removeIf(Predicate<Holder<Enchantment>> filter) { enchantments.keySet().removeIf(filter); }

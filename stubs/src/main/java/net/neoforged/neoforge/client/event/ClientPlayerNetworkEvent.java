@@ -15,7 +15,6 @@ public abstract class ClientPlayerNetworkEvent extends Event {
     }
 
     public LocalPlayer getPlayer() { return player; }
-
     public MultiPlayerGameMode getMultiPlayerGameMode() { return gameMode; }
 
     public static class LoggingIn extends ClientPlayerNetworkEvent {

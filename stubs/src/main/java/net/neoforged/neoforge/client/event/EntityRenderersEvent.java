@@ -23,7 +23,6 @@ import net.neoforged.fml.event.IModBusEvent;
 public abstract class EntityRenderersEvent extends Event implements IModBusEvent {
     public static class RegisterLayerDefinitions extends EntityRenderersEvent {
         private final EntityModelSet models;
-
         public RegisterLayerDefinitions(EntityModelSet models) { this.models = models; }
 
         public void registerLayerDefinition(ModelLayerLocation location, Supplier<LayerDefinition> definition) {
@@ -62,9 +61,7 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         }
 
         public EntityModelSet getEntityModels() { return models; }
-
         public Set<PlayerModelType> getSkins() { return players.keySet(); }
-
         public AvatarRenderer<AbstractClientPlayer> getPlayerRenderer(PlayerModelType type) { return players.get(type); }
     }
 }

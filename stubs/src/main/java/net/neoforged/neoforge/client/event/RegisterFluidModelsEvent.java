@@ -10,7 +10,6 @@ import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterFluidModelsEvent extends Event implements IModBusEvent {
     private final FluidStateModelSet models;
-
     public RegisterFluidModelsEvent(FluidStateModelSet models) { this.models = models; }
 
     @SafeVarargs

@@ -9,7 +9,6 @@ import net.neoforged.neoforge.client.gui.GuiLayer;
 
 public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
     private final Map<Identifier, GuiLayer> layers;
-
     public RegisterGuiLayersEvent(Map<Identifier, GuiLayer> layers) { this.layers = layers; }
 
     public void registerAboveAll(Identifier id, GuiLayer layer) {

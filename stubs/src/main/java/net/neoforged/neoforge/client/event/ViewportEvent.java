@@ -5,9 +5,7 @@ import net.neoforged.bus.api.Event;
 
 public abstract class ViewportEvent extends Event {
     private final double partialTick;
-
     protected ViewportEvent(double partialTick) { this.partialTick = partialTick; }
-
     public double getPartialTick() { return partialTick; }
 
     public static class ComputeFogColor extends ViewportEvent {
@@ -21,15 +19,10 @@ public abstract class ViewportEvent extends Event {
         }
 
         public float getRed() { return red; }
-
         public float getGreen() { return green; }
-
         public float getBlue() { return blue; }
-
         public void setRed(float red) { this.red = red; }
-
         public void setGreen(float green) { this.green = green; }
-
         public void setBlue(float blue) { this.blue = blue; }
     }
 
@@ -43,11 +36,8 @@ public abstract class ViewportEvent extends Event {
         }
 
         public float getNearPlaneDistance() { return nearPlaneDistance; }
-
         public float getFarPlaneDistance() { return farPlaneDistance; }
-
         public void setNearPlaneDistance(float distance) { nearPlaneDistance = distance; }
-
         public void setFarPlaneDistance(float distance) { farPlaneDistance = distance; }
     }
 }

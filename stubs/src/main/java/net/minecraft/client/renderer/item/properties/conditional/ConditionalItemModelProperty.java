@@ -9,6 +9,5 @@ import net.minecraft.world.item.ItemStack;
 
 public interface ConditionalItemModelProperty {
     boolean get(ItemStack stack, ClientLevel level, LivingEntity owner, int seed, ItemDisplayContext context);
-
     MapCodec<? extends ConditionalItemModelProperty> type();
 }

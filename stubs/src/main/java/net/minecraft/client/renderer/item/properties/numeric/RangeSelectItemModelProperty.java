@@ -8,6 +8,5 @@ import net.minecraft.world.item.ItemStack;
 
 public interface RangeSelectItemModelProperty {
     float get(ItemStack stack, ClientLevel level, ItemOwner owner, int seed);
-
     MapCodec<? extends RangeSelectItemModelProperty> type();
 }

@@ -1,0 +1,62 @@
+package com.zenrarix.voidrelic;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModLoader;
+
+/** Boots Void Relic once for all tests, the way NeoForge does: loader, server, a client. */
+public final class VoidRelicHost {
+
+    public static final Path GAME_DIR;
+    public static final MinecraftServer SERVER;
+
+    static {
+        try {
+            GAME_DIR = Files.createTempDirectory("voidrelic-test");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ModLoader.load(VoidRelic.class, Dist.CLIENT, GAME_DIR);
+        SERVER = new MinecraftServer(GAME_DIR);
+        SERVER.start();
+    }
+
+    private VoidRelicHost() {}
+
+    public static ServerLevel level() {
+        return SERVER.overworld();
+    }
+
+    /** A player joins the server and the client connects as that player. */
+    public static ServerPlayer join(String name) {
+        ServerPlayer player = SERVER.getPlayerList().join(name);
+        Minecraft.getInstance().connect(player);
+        return player;
+    }
+
+    public static void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) SERVER.tickServer();
+    }
+
+    /** The player right-clicks the top face of the block at {@code pos} with {@code stack} in hand. */
+    public static InteractionResult useOn(ServerPlayer player, BlockPos pos, ItemStack stack) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        return player.gameMode.useItemOn(player, player.level(), stack, InteractionHand.MAIN_HAND, hit);
+    }
+}
