@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public class Minecraft {
@@ -63,6 +64,7 @@ public class Minecraft {
         this.player = player;
         this.gameMode = new MultiPlayerGameMode(serverPlayer);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(player, gameMode));
+        PacketDistributor.deliverQueued(serverPlayer, player);
     }
 
     public LocalPlayer connect(ServerPlayer serverPlayer) {

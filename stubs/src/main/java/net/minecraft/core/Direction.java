@@ -24,40 +24,16 @@ public enum Direction {
     public int getStepZ() { return stepZ; }
     public Axis getAxis() { return axis; }
 
-    public Vec3i getUnitVec3i() {
-        return new Vec3i(stepX, stepY, stepZ);
-    }
-
-    public AxisDirection getAxisDirection() {
-        return stepX + stepY + stepZ > 0 ? AxisDirection.POSITIVE : AxisDirection.NEGATIVE;
-    }
-
     public Direction getOpposite() {
         return fromStep(-stepX, -stepY, -stepZ);
-    }
-
-    public Direction getClockWise() {
-        return axis == Axis.Y ? this : fromStep(-stepZ, 0, stepX);
-    }
-
-    public Direction getCounterClockWise() {
-        return axis == Axis.Y ? this : fromStep(stepZ, 0, -stepX);
     }
 
     public int get2DDataValue() {
         return data2d;
     }
 
-    public float toYRot() {
-        return (data2d & 3) * 90F;
-    }
-
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
-    }
-
-    public String getSerializedName() {
-        return getName();
     }
 
     public static Direction from2DDataValue(int v) {
@@ -80,13 +56,6 @@ public enum Direction {
         throw new IllegalArgumentException("No direction " + x + "," + y + "," + z);
     }
 
-    public static Direction byName(String name) {
-        for (Direction d : values()) {
-            if (d.getName().equals(name)) return d;
-        }
-        return null;
-    }
-
     public static Direction getApproximateNearest(double x, double y, double z) {
         Direction best = NORTH;
         double bestDot = Double.NEGATIVE_INFINITY;
@@ -100,29 +69,11 @@ public enum Direction {
         return best;
     }
 
-    public static Direction getRandom(RandomSource random) {
-        return values()[random.nextInt(6)];
-    }
-
-    public enum AxisDirection { POSITIVE, NEGATIVE }
-
     public enum Axis {
         X, Y, Z;
 
-        public int choose(int x, int y, int z) {
-            return this == X ? x : this == Y ? y : z;
-        }
-
-        public double choose(double x, double y, double z) {
-            return this == X ? x : this == Y ? y : z;
-        }
-
         public boolean isHorizontal() {
             return this != Y;
-        }
-
-        public boolean isVertical() {
-            return this == Y;
         }
 
         public String getName() {
@@ -131,7 +82,7 @@ public enum Direction {
     }
 
     public enum Plane {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST), VERTICAL(UP, DOWN);
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST);
 
         private final Direction[] faces;
 
@@ -141,15 +92,6 @@ public enum Direction {
 
         public Direction getRandomDirection(RandomSource random) {
             return faces[random.nextInt(faces.length)];
-        }
-
-        public boolean test(Direction d) {
-            for (Direction f : faces) if (f == d) return true;
-            return false;
-        }
-
-        public java.util.stream.Stream<Direction> stream() {
-            return java.util.Arrays.stream(faces);
         }
     }
 }

@@ -59,7 +59,7 @@ public class Level implements WorldGenLevel, ScheduledTickAccess {
     private final FuelValues fuelValues = new FuelValues();
     private DamageSources damageSources;
     private long gameTime, dayTime;
-    private boolean raining, thundering;
+    private boolean raining;
 
     public Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -93,20 +93,16 @@ public class Level implements WorldGenLevel, ScheduledTickAccess {
     }
 
     public boolean isRaining() { return raining; }
-    public boolean isThundering() { return thundering; }
     public void setRaining(boolean raining) { this.raining = raining; }
-    public void setThundering(boolean thundering) { this.thundering = thundering; }
 
     public int getSkyDarken() {
         long t = Math.floorMod(dayTime, 24000L);
         int d = t >= 13000 && t < 23000 ? 11 : 0;
         if (raining) d = Math.max(d, 3);
-        if (thundering) d = Math.max(d, 5);
         return d;
     }
 
     public boolean isDarkOutside() { return getSkyDarken() >= 4; }
-    public boolean isBrightOutside() { return !isDarkOutside(); }
 
     // ---- blocks ----
     @Override public int getMinY() { return -64; }
@@ -162,7 +158,6 @@ public class Level implements WorldGenLevel, ScheduledTickAccess {
         boolean moved = (flags & Block.UPDATE_MOVE_BY_PISTON) != 0;
         BlockEntity be = blockEntities.get(pos);
         if (be != null && (blockChanged || !state.hasBlockEntity())) {
-            if (!clientSide) be.preRemoveSideEffects(pos, old);
             removeBlockEntity(pos);
             be = null;
         }
@@ -214,9 +209,6 @@ public class Level implements WorldGenLevel, ScheduledTickAccess {
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
-    public void blockEntityChanged(BlockPos pos) {
-    }
-
     // ---- block entities ----
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) {
@@ -240,10 +232,6 @@ public class Level implements WorldGenLevel, ScheduledTickAccess {
         if (be != null) be.setRemoved();
     }
 
-    public List<BlockEntity> getBlockEntities() {
-        return List.copyOf(blockEntities.values());
-    }
-
     @SuppressWarnings("unchecked")
     private void updateTicker(BlockEntity be) {
         BlockEntityTicker<?> ticker = tickerFor(be, be.getType());
@@ -264,11 +252,6 @@ public class Level implements WorldGenLevel, ScheduledTickAccess {
         }
     }
 
-    public <T> T getCapability(BlockCapability<T, ?> cap, BlockPos pos) {
-        return getCapability(cap, pos, null);
-    }
-
-    @SuppressWarnings("unchecked")
     public <T, C> T getCapability(BlockCapability<T, C> cap, BlockPos pos, C context) {
         return cap.getCapability(this, pos, null, null, context);
     }
@@ -297,6 +280,8 @@ public class Level implements WorldGenLevel, ScheduledTickAccess {
 
     @Override
     public int getBrightness(LightLayer layer, BlockPos pos) {
+        BlockState here = getBlockState(pos);
+        if (here.canOcclude()) return layer == LightLayer.SKY ? 0 : here.getLightEmission();
         if (layer == LightLayer.SKY) return canSeeSky(pos) ? 15 : 0;
         int best = 0;
         for (Map.Entry<BlockPos, Integer> e : lightSources.entrySet()) {
@@ -305,13 +290,9 @@ public class Level implements WorldGenLevel, ScheduledTickAccess {
         return best;
     }
 
-    public int getRawBrightness(BlockPos pos, int skyDarken) {
-        return Math.max(getBrightness(LightLayer.SKY, pos) - skyDarken, getBrightness(LightLayer.BLOCK, pos));
-    }
-
     @Override
     public int getMaxLocalRawBrightness(BlockPos pos) {
-        return getRawBrightness(pos, getSkyDarken());
+        return Math.max(getBrightness(LightLayer.SKY, pos) - getSkyDarken(), getBrightness(LightLayer.BLOCK, pos));
     }
 
     // ---- entities ----

@@ -23,23 +23,11 @@ public interface LevelReader extends BlockGetter {
         return isOutsideBuildHeight(pos.getY());
     }
 
-    default BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) {
-        return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ());
-    }
-
-    default boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
-    }
-
     boolean canSeeSky(BlockPos pos);
 
     int getBrightness(LightLayer layer, BlockPos pos);
 
     int getMaxLocalRawBrightness(BlockPos pos);
-
-    default boolean hasChunkAt(BlockPos pos) {
-        return !isOutsideBuildHeight(pos);
-    }
 
     boolean isClientSide();
 }

@@ -8,6 +8,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class PacketDistributor {
@@ -15,6 +16,7 @@ public final class PacketDistributor {
     }
 
     public static final List<Sent> SENT = new CopyOnWriteArrayList<>();
+    private static final List<Sent> QUEUED = new CopyOnWriteArrayList<>();
 
     private PacketDistributor() {}
 
@@ -49,5 +51,10 @@ public final class PacketDistributor {
         Minecraft client = Minecraft.getInstance();
         if (client.player != null && client.gameMode != null && client.gameMode.serverPlayer() == player)
             PayloadRegistrar.handle(received, true, client.player);
+        else QUEUED.add(new Sent(player, received));
+    }
+
+    public static void deliverQueued(ServerPlayer player, Player client) {
+        for (Sent sent : QUEUED) if (sent.player() == player && QUEUED.remove(sent)) PayloadRegistrar.handle(sent.payload(), true, client);
     }
 }

@@ -13,7 +13,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -60,10 +59,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultBlockState;
     }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return stateDefinition;
-    }
-
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         return defaultBlockState();
     }
@@ -87,12 +82,7 @@ public class Block extends BlockBehaviour implements ItemLike {
         return Item.byBlock(this);
     }
 
-    public static Block byItem(Item item) {
-        return item instanceof BlockItem b ? b.getBlock() : Blocks.AIR;
-    }
-
     public String getDescriptionId() {
-        if (properties.descriptionId() != null) return properties.descriptionId();
         if (properties.id() == null) return "block.unregistered";
         Identifier id = properties.id().identifier();
         return "block." + id.getNamespace() + "." + id.getPath().replace('/', '.');
@@ -109,7 +99,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity,
             Entity breaker, ItemStack tool) {
         Item item = state.getBlock().asItem();
-        if (state.getBlock().getLootTable().isEmpty() || item == Items.AIR) return List.of();
+        if (state.getBlock().noLootTable() || item == Items.AIR) return List.of();
         ItemStack stack = new ItemStack(item);
         if (blockEntity != null) stack.applyComponents(blockEntity.collectComponents());
         return List.of(stack);

@@ -6,10 +6,6 @@ import net.minecraft.core.BlockPos;
 public class WorldBorder {
     private double centerX, centerZ, size = 5.9999968E7;
 
-    public double getCenterX() { return centerX; }
-    public double getCenterZ() { return centerZ; }
-    public double getSize() { return size; }
-
     public void setCenter(double x, double z) {
         centerX = x;
         centerZ = z;
@@ -19,16 +15,9 @@ public class WorldBorder {
         this.size = size;
     }
 
-    public double getMinX() { return centerX - size / 2; }
-    public double getMaxX() { return centerX + size / 2; }
-    public double getMinZ() { return centerZ - size / 2; }
-    public double getMaxZ() { return centerZ + size / 2; }
-
-    public boolean isWithinBounds(double x, double z) {
-        return x >= getMinX() && x < getMaxX() && z >= getMinZ() && z < getMaxZ();
-    }
-
     public boolean isWithinBounds(BlockPos pos) {
-        return isWithinBounds(pos.getX(), pos.getZ()) && isWithinBounds(pos.getX() + 1, pos.getZ() + 1);
+        double half = size / 2;
+        return pos.getX() >= centerX - half && pos.getX() + 1 <= centerX + half
+                && pos.getZ() >= centerZ - half && pos.getZ() + 1 <= centerZ + half;
     }
 }

@@ -4,9 +4,6 @@ package net.minecraft.world.level.storage;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
 import java.util.Optional;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
-import net.minecraft.core.HolderLookup;
 
 public interface ValueInput {
     <T> Optional<T> read(String key, Codec<T> codec);
@@ -17,27 +14,13 @@ public interface ValueInput {
 
     ValueInput childOrEmpty(String key);
 
-    Optional<ValueInputList> childrenList(String key);
-
-    ValueInputList childrenListOrEmpty(String key);
-
-    <T> Optional<TypedInputList<T>> list(String key, Codec<T> codec);
-
-    <T> TypedInputList<T> listOrEmpty(String key, Codec<T> codec);
-
     boolean getBooleanOr(String key, boolean fallback);
-
-    byte getByteOr(String key, byte fallback);
-
-    int getShortOr(String key, short fallback);
 
     Optional<Integer> getInt(String key);
 
     int getIntOr(String key, int fallback);
 
     long getLongOr(String key, long fallback);
-
-    Optional<Long> getLong(String key);
 
     float getFloatOr(String key, float fallback);
 
@@ -48,22 +31,4 @@ public interface ValueInput {
     String getStringOr(String key, String fallback);
 
     Optional<int[]> getIntArray(String key);
-
-    HolderLookup.Provider lookup();
-
-    interface ValueInputList extends Iterable<ValueInput> {
-        boolean isEmpty();
-
-        default Stream<ValueInput> stream() {
-            return StreamSupport.stream(spliterator(), false);
-        }
-    }
-
-    interface TypedInputList<T> extends Iterable<T> {
-        boolean isEmpty();
-
-        default Stream<T> stream() {
-            return StreamSupport.stream(spliterator(), false);
-        }
-    }
 }

@@ -7,15 +7,9 @@ import com.mojang.serialization.MapCodec;
 public interface ValueOutput {
     <T> void store(String key, Codec<T> codec, T value);
 
-    <T> void storeNullable(String key, Codec<T> codec, T value);
-
     <T> void store(MapCodec<T> codec, T value);
 
     void putBoolean(String key, boolean value);
-
-    void putByte(String key, byte value);
-
-    void putShort(String key, short value);
 
     void putInt(String key, int value);
 
@@ -30,26 +24,4 @@ public interface ValueOutput {
     void putIntArray(String key, int[] value);
 
     ValueOutput child(String key);
-
-    ValueOutputList childrenList(String key);
-
-    <T> TypedOutputList<T> list(String key, Codec<T> codec);
-
-    void discard(String key);
-
-    boolean isEmpty();
-
-    interface ValueOutputList {
-        ValueOutput addChild();
-
-        void discardLast();
-
-        boolean isEmpty();
-    }
-
-    interface TypedOutputList<T> {
-        void add(T value);
-
-        boolean isEmpty();
-    }
 }

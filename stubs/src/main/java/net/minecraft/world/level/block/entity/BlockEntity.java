@@ -5,15 +5,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentGetter;
 import net.minecraft.core.component.DataComponentMap;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -43,10 +40,6 @@ public class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     public BlockPos getBlockPos() {
         return worldPosition;
     }
@@ -60,7 +53,6 @@ public class BlockEntity {
     }
 
     public void setChanged() {
-        if (level != null) level.blockEntityChanged(worldPosition);
     }
 
     public boolean isRemoved() {
@@ -91,19 +83,7 @@ public class BlockEntity {
         loadAdditional(input);
     }
 
-    public final void loadCustomOnly(ValueInput input) {
-        loadAdditional(input);
-    }
-
-    public void handleUpdateTag(ValueInput input, HolderLookup.Provider registries) {
-        loadWithComponents(input);
-    }
-
     public final void saveWithoutMetadata(ValueOutput output) {
-        saveAdditional(output);
-    }
-
-    public final void saveCustomOnly(ValueOutput output) {
         saveAdditional(output);
     }
 
@@ -115,29 +95,6 @@ public class BlockEntity {
 
     public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
         return saveWithoutMetadata(registries);
-    }
-
-    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        tag.putString("id", BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type).toString());
-        return tag;
-    }
-
-    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithId(registries);
-        tag.putInt("x", worldPosition.getX());
-        tag.putInt("y", worldPosition.getY());
-        tag.putInt("z", worldPosition.getZ());
-        return tag;
-    }
-
-    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, HolderLookup.Provider registries) {
-        BlockEntityType<?> type = tag.getString("id").map(Identifier::parse)
-                .flatMap(BuiltInRegistries.BLOCK_ENTITY_TYPE::getOptional).orElse(null);
-        if (type == null) return null;
-        BlockEntity be = type.create(pos, state);
-        if (be != null) be.loadWithComponents(TagValueInput.create(registries, tag));
-        return be;
     }
 
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
@@ -163,8 +120,5 @@ public class BlockEntity {
     public final void applyComponentsFromItemStack(ItemStack stack) {
         applyImplicitComponents(stack.getComponents());
         setChanged();
-    }
-
-    public void preRemoveSideEffects(BlockPos pos, BlockState state) {
     }
 }

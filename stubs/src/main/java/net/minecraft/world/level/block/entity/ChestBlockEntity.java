@@ -22,10 +22,6 @@ public class ChestBlockEntity extends BlockEntity {
         return lootTable;
     }
 
-    public long getLootTableSeed() {
-        return lootTableSeed;
-    }
-
     public void setLootTable(ResourceKey<LootTable> table, long seed) {
         lootTable = table;
         lootTableSeed = seed;

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.entity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
@@ -14,14 +13,6 @@ public class FuelValues {
     public FuelValues add(ItemLike item, int ticks) {
         values.put(item.asItem(), ticks);
         return this;
-    }
-
-    public boolean isFuel(ItemStack stack) {
-        return burnDuration(stack) > 0;
-    }
-
-    public Set<Item> fuelItems() {
-        return values.keySet();
     }
 
     public int burnDuration(ItemStack stack) {

@@ -1,12 +1,9 @@
 // Stand-in for Minecraft's block behaviour base and block properties.
 package net.minecraft.world.level.block.state;
 
-import java.util.Optional;
 import java.util.function.ToIntFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -24,7 +21,6 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
-import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
@@ -38,23 +34,8 @@ public abstract class BlockBehaviour {
         return properties;
     }
 
-    public float defaultDestroyTime() {
-        return properties.destroyTime;
-    }
-
-    public float getExplosionResistance() {
-        return properties.explosionResistance;
-    }
-
-    public boolean hasCollision() {
-        return properties.hasCollision;
-    }
-
-    public Optional<ResourceKey<LootTable>> getLootTable() {
-        if (properties.noLootTable || properties.id == null) return Optional.empty();
-        Identifier id = properties.id.identifier();
-        return Optional.of(ResourceKey.create(Registries.LOOT_TABLE,
-                Identifier.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath())));
+    protected final boolean noLootTable() {
+        return properties.noLootTable;
     }
 
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
@@ -77,9 +58,6 @@ public abstract class BlockBehaviour {
         return state;
     }
 
-    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-    }
-
     protected FluidState getFluidState(BlockState state) {
         return Fluids.EMPTY.defaultFluidState();
     }
@@ -94,39 +72,16 @@ public abstract class BlockBehaviour {
         SoundType soundType = SoundType.STONE;
         ToIntFunction<BlockState> lightEmission = state -> 0;
         float explosionResistance, destroyTime;
-        boolean requiresCorrectToolForDrops, isRandomlyTicking, canOcclude = true, isAir, liquid,
+        boolean requiresCorrectToolForDrops, canOcclude = true, isAir, liquid,
                 forceSolidOff, forceSolidOn, replaceable, noLootTable, ignitedByLava;
         PushReaction pushReaction = PushReaction.NORMAL;
         ResourceKey<Block> id;
-        String descriptionId;
 
         private Properties() {
         }
 
         public static Properties of() {
             return new Properties();
-        }
-
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties o = block.properties, p = new Properties();
-            p.mapColor = o.mapColor;
-            p.hasCollision = o.hasCollision;
-            p.soundType = o.soundType;
-            p.lightEmission = o.lightEmission;
-            p.explosionResistance = o.explosionResistance;
-            p.destroyTime = o.destroyTime;
-            p.requiresCorrectToolForDrops = o.requiresCorrectToolForDrops;
-            p.isRandomlyTicking = o.isRandomlyTicking;
-            p.canOcclude = o.canOcclude;
-            p.isAir = o.isAir;
-            p.liquid = o.liquid;
-            p.forceSolidOff = o.forceSolidOff;
-            p.forceSolidOn = o.forceSolidOn;
-            p.replaceable = o.replaceable;
-            p.noLootTable = o.noLootTable;
-            p.ignitedByLava = o.ignitedByLava;
-            p.pushReaction = o.pushReaction;
-            return p;
         }
 
         public Properties mapColor(MapColor color) { mapColor = color; return this; }
@@ -136,10 +91,6 @@ public abstract class BlockBehaviour {
         public Properties lightLevel(ToIntFunction<BlockState> f) { lightEmission = f; return this; }
         public Properties strength(float destroy, float resist) { destroyTime = destroy; explosionResistance = Math.max(0, resist); return this; }
         public Properties strength(float both) { return strength(both, both); }
-        public Properties instabreak() { return strength(0); }
-        public Properties destroyTime(float t) { destroyTime = t; return this; }
-        public Properties explosionResistance(float r) { explosionResistance = Math.max(0, r); return this; }
-        public Properties randomTicks() { isRandomlyTicking = true; return this; }
         public Properties requiresCorrectToolForDrops() { requiresCorrectToolForDrops = true; return this; }
         public Properties noLootTable() { noLootTable = true; return this; }
         public Properties air() { isAir = true; return this; }
@@ -150,11 +101,6 @@ public abstract class BlockBehaviour {
         public Properties ignitedByLava() { ignitedByLava = true; return this; }
         public Properties pushReaction(PushReaction r) { pushReaction = r; return this; }
         public Properties setId(ResourceKey<Block> key) { id = key; return this; }
-        public Properties overrideDescription(String key) { descriptionId = key; return this; }
-
-        public String descriptionId() {
-            return descriptionId;
-        }
 
         public ResourceKey<Block> id() {
             return id;

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.state;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
@@ -20,14 +19,11 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.MapColor;
-import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockState extends StateHolder<Block, BlockState> {
@@ -52,12 +48,12 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return BuiltInRegistries.BLOCK.wrapAsHolder(owner).is(tag);
     }
 
-    public boolean is(Holder<Block> holder) {
-        return holder.value() == owner;
-    }
-
     public boolean isAir() {
         return props().isAir;
+    }
+
+    public boolean canOcclude() {
+        return props().canOcclude && !props().isAir;
     }
 
     public float getDestroySpeed(BlockGetter level, BlockPos pos) {
@@ -88,10 +84,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner instanceof EntityBlock;
     }
 
-    public boolean liquid() {
-        return props().liquid;
-    }
-
     public boolean isSolid() {
         BlockBehaviour.Properties p = props();
         return p.forceSolidOn || !p.forceSolidOff && p.hasCollision && !p.isAir && !p.liquid;
@@ -99,30 +91,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
 
     public boolean blocksMotion() {
         return isSolid();
-    }
-
-    public boolean canOcclude() {
-        return props().canOcclude && !props().isAir;
-    }
-
-    public boolean ignitedByLava() {
-        return props().ignitedByLava;
-    }
-
-    public boolean isRandomlyTicking() {
-        return props().isRandomlyTicking;
-    }
-
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-        return props().mapColor;
-    }
-
-    public PushReaction getPistonPushReaction() {
-        return props().pushReaction;
-    }
-
-    public SoundType getSoundType() {
-        return props().soundType;
     }
 
     public InteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
@@ -144,10 +112,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
     public BlockState updateShape(LevelReader level, ScheduledTickAccess ticks, BlockPos pos, Direction direction,
             BlockPos neighborPos, BlockState neighborState, RandomSource random) {
         return owner.updateShape(this, level, ticks, pos, direction, neighborPos, neighborState, random);
-    }
-
-    public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
-        owner.tick(this, level, pos, random);
     }
 
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockEntityType<T> type) {

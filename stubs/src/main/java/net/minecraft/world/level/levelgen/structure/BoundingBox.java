@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's integer block box (inclusive bounds).
 package net.minecraft.world.level.levelgen.structure;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
 
 public class BoundingBox {
@@ -16,14 +15,6 @@ public class BoundingBox {
         this.maxZ = Math.max(minZ, maxZ);
     }
 
-    public BoundingBox(BlockPos pos) {
-        this(pos.getX(), pos.getY(), pos.getZ(), pos.getX(), pos.getY(), pos.getZ());
-    }
-
-    public static BoundingBox fromCorners(Vec3i a, Vec3i b) {
-        return new BoundingBox(a.getX(), a.getY(), a.getZ(), b.getX(), b.getY(), b.getZ());
-    }
-
     public static BoundingBox infinite() {
         return new BoundingBox(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
     }
@@ -34,9 +25,6 @@ public class BoundingBox {
     public int maxX() { return maxX; }
     public int maxY() { return maxY; }
     public int maxZ() { return maxZ; }
-    public int getXSpan() { return maxX - minX + 1; }
-    public int getYSpan() { return maxY - minY + 1; }
-    public int getZSpan() { return maxZ - minZ + 1; }
 
     public boolean isInside(int x, int y, int z) {
         return x >= minX && x <= maxX && y >= minY && y <= maxY && z >= minZ && z <= maxZ;
@@ -44,10 +32,6 @@ public class BoundingBox {
 
     public boolean isInside(Vec3i v) {
         return isInside(v.getX(), v.getY(), v.getZ());
-    }
-
-    public boolean intersects(BoundingBox o) {
-        return maxX >= o.minX && minX <= o.maxX && maxY >= o.minY && minY <= o.maxY && maxZ >= o.minZ && minZ <= o.maxZ;
     }
 
     public BoundingBox move(int dx, int dy, int dz) {
@@ -60,22 +44,8 @@ public class BoundingBox {
         return this;
     }
 
-    public BlockPos getCenter() {
-        return new BlockPos(minX + (maxX - minX + 1) / 2, minY + (maxY - minY + 1) / 2, minZ + (maxZ - minZ + 1) / 2);
-    }
-
     public int[] toArray() {
         return new int[] {minX, minY, minZ, maxX, maxY, maxZ};
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof BoundingBox b && java.util.Arrays.equals(toArray(), b.toArray());
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Arrays.hashCode(toArray());
     }
 
     @Override

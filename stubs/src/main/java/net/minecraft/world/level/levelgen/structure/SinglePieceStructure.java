@@ -16,14 +16,6 @@ public abstract class SinglePieceStructure extends Structure {
         this.depth = depth;
     }
 
-    public int width() {
-        return width;
-    }
-
-    public int depth() {
-        return depth;
-    }
-
     @Override
     public List<StructurePiece> generatePieces(RandomSource random, ChunkPos chunkPos) {
         return List.of(constructor.construct(random, chunkPos.getMinBlockX(), chunkPos.getMinBlockZ()));

@@ -18,10 +18,6 @@ public abstract class Structure {
         return MapCodec.unit(() -> factory.apply(new StructureSettings()));
     }
 
-    public StructureSettings settings() {
-        return settings;
-    }
-
     public abstract StructureType<?> type();
 
     public abstract List<StructurePiece> generatePieces(RandomSource random, ChunkPos chunkPos);

@@ -70,10 +70,6 @@ public abstract class StructurePiece {
         this.orientation = orientation;
     }
 
-    public void move(int dx, int dy, int dz) {
-        boundingBox.move(dx, dy, dz);
-    }
-
     public static Direction getRandomHorizontalDirection(RandomSource random) {
         return Direction.Plane.HORIZONTAL.getRandomDirection(random);
     }
@@ -135,11 +131,6 @@ public abstract class StructurePiece {
     protected void placeBlock(WorldGenLevel level, BlockState state, int x, int y, int z, BoundingBox chunkBB) {
         BlockPos pos = getWorldPos(x, y, z);
         if (chunkBB.isInside(pos)) level.setBlock(pos, orient(state), 2);
-    }
-
-    protected BlockState getBlock(WorldGenLevel level, int x, int y, int z, BoundingBox chunkBB) {
-        BlockPos pos = getWorldPos(x, y, z);
-        return chunkBB.isInside(pos) ? level.getBlockState(pos) : Blocks.AIR.defaultBlockState();
     }
 
     protected boolean createChest(WorldGenLevel level, BoundingBox chunkBB, RandomSource random, int x, int y, int z,
