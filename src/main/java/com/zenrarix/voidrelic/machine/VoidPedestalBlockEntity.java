@@ -103,7 +103,7 @@ public class VoidPedestalBlockEntity extends AbstractMachineBlockEntity {
             working = be.pushEnergy(held);
             // |= does not short-circuit, so essence is still pushed on a tick that also charged
             // energy.
-            working |= be.pushEssence(held);
+            working |= be.pushEssence(be.items.stack(SLOT));
         }
         ModMachines.updateLit(level, pos, state, working);
     }
