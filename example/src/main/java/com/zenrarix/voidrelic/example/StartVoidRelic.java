@@ -16,7 +16,7 @@ import net.neoforged.fml.ModLoader;
 /** Does NeoForge's part: loads Void Relic, starts a server with the overworld, lets one player join. */
 public final class StartVoidRelic {
     public static void main(String[] args) throws Exception {
-        Path gameDir = Files.createDirectories(Path.of(args.length > 0 ? args[0] : "target/run"));
+        Path gameDir = Files.createDirectories(Path.of(args[0]));
         ModLoader.load(VoidRelic.class, Dist.CLIENT, gameDir);
         MinecraftServer server = new MinecraftServer(gameDir);
         server.start();
