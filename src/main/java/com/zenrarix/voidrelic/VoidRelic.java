@@ -30,6 +30,7 @@ import com.zenrarix.voidrelic.item.gear.VoidSwordItem;
 import com.zenrarix.voidrelic.item.gear.VoidTillerItem;
 import com.zenrarix.voidrelic.machine.ModMachines;
 import com.zenrarix.voidrelic.network.ModNetworking;
+import com.zenrarix.voidrelic.network.RelicSync;
 import com.zenrarix.voidrelic.particle.ModParticles;
 import com.zenrarix.voidrelic.power.RelicPowers;
 import com.zenrarix.voidrelic.sound.ModSounds;
@@ -444,6 +445,7 @@ public class VoidRelic {
         // left.
         PlayerDiscovery.forget(event.getEntity());
         EchoTracks.forget(event.getEntity());
+        if (event.getEntity() instanceof ServerPlayer player) RelicSync.forget(player);
     }
 
     // Relic powers tick on both sides; inventory discovery only on the server.
@@ -453,6 +455,7 @@ public class VoidRelic {
         // Discovery is recorded only on the server side.
         if (!event.getEntity().level().isClientSide()) {
             PlayerDiscovery.learnFromInventory(event.getEntity());
+            VoidArmourItem.tick(event.getEntity());
         }
     }
 }

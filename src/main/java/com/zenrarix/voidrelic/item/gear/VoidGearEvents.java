@@ -12,6 +12,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockDropsEvent;
@@ -160,6 +161,14 @@ public final class VoidGearEvents {
       // Clearing the list stops these drops from spawning in the world. The block itself still
       // breaks.
       event.getDrops().clear();
+   }
+
+   /** A sword blow on a full void set deals at most ARMOURED_DAMAGE. */
+   @SubscribeEvent
+   public static void onIncomingDamage(LivingIncomingDamageEvent event) {
+      if (VoidSwordItem.isSwordBlow(event.getSource()) && VoidArmourSet.isWearingFullSet(event.getEntity())) {
+         event.setAmount(Math.min(event.getAmount(), VoidSwordItem.ARMOURED_DAMAGE));
+      }
    }
 
    // ===== Break speed =====
