@@ -182,8 +182,9 @@ public final class VoidEvents {
     public static void force(ServerLevel level, VoidEventType type) {
         VoidEventState state = VoidEventState.of(level);
         if (!state.idle()) {
-            // The running event ends through finish, so its onEnd cleanup runs first.
-            finish(level, state);
+            // The running event's onEnd cleanup runs first; an event it heralded is dropped, not started.
+            VoidEventHooks.onEnd(level, state.active());
+            state.clear();
         }
         start(level, state, type, type.duration(), null);
     }

@@ -11,6 +11,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.BossEvent;
 
 public class ServerBossEvent extends BossEvent {
+    public static final List<ServerBossEvent> SHOWN = new ArrayList<>();
     private final List<ServerPlayer> players = new ArrayList<>();
     private boolean visible = true;
 
@@ -24,10 +25,18 @@ public class ServerBossEvent extends BossEvent {
 
     public void addPlayer(ServerPlayer player) {
         if (!players.contains(player)) players.add(player);
+        if (!SHOWN.contains(this)) SHOWN.add(this);
     }
 
-    public void removePlayer(ServerPlayer player) { players.remove(player); }
-    public void removeAllPlayers() { players.clear(); }
+    public void removePlayer(ServerPlayer player) {
+        players.remove(player);
+        if (players.isEmpty()) SHOWN.remove(this);
+    }
+
+    public void removeAllPlayers() {
+        players.clear();
+        SHOWN.remove(this);
+    }
     public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableList(players); }
     public boolean isVisible() { return visible; }
     public void setVisible(boolean visible) { this.visible = visible; }

@@ -72,6 +72,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         structureStarts.add(new StructureStart(structure, pos.immutable()));
     }
 
+    public void removeStructureStart(ResourceKey<Structure> structure, BlockPos pos) {
+        structureStarts.remove(new StructureStart(structure, pos.immutable()));
+    }
+
     public List<StructureStart> structureStarts() { return List.copyOf(structureStarts); }
 
     public BlockPos findNearestMapStructure(TagKey<Structure> tag, BlockPos origin, int radiusChunks, boolean skipKnown) {
