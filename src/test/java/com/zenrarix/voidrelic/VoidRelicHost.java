@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -17,11 +18,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.ModLoader;
 
 /** Boots Void Relic once for all tests, the way NeoForge does: loader, server, a client. */
 public final class VoidRelicHost {
 
+    public static final List<String> OTHER_MODS = List.of("jei", "ae2", "refinedstorage", "guideme", "jeresources");
     public static final Path GAME_DIR;
     public static final MinecraftServer SERVER;
 
@@ -31,6 +34,8 @@ public final class VoidRelicHost {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        // The pack the tests play in has the mods Void Relic integrates with installed.
+        for (String other : OTHER_MODS) ModList.get().addMod(other, "1.0");
         ModLoader.load(VoidRelic.class, Dist.CLIENT, GAME_DIR);
         SERVER = new MinecraftServer(GAME_DIR);
         SERVER.start();

@@ -55,6 +55,7 @@ import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
@@ -307,7 +308,12 @@ class WorldTest {
     @Test
     void j17GuideBookWithoutGuideMeSaysSo() {
         ServerPlayer reader = join("Reader", 5300.5, 5000.5);
-        assertInstanceOf(InteractionResult.Fail.class, use(reader, VoidRelic.GUIDE_BOOK.get()));
+        ModList.get().removeMod("guideme");
+        try {
+            assertInstanceOf(InteractionResult.Fail.class, use(reader, VoidRelic.GUIDE_BOOK.get()));
+        } finally {
+            ModList.get().addMod("guideme", "1.0");
+        }
         assertEquals("item.voidrelic.guide_book.no_guideme", said(reader).getKey());
     }
 

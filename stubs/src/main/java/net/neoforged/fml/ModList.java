@@ -23,6 +23,13 @@ public class ModList {
 
     public int size() { return mods.size(); }
 
+    public void addMod(String modId, String version) {
+        add(new ModContainer(modId, version, net.neoforged.bus.api.BusBuilder.builder()
+                .markerType(net.neoforged.fml.event.IModBusEvent.class).build()));
+    }
+
+    public void removeMod(String modId) { mods.removeIf(m -> m.getModId().equals(modId)); }
+
     void add(ModContainer container) {
         if (!isLoaded(container.getModId())) mods.add(container);
     }
