@@ -94,6 +94,7 @@ public final class ModLoader {
         modBus.post(new RegisterPayloadHandlersEvent());
         buildCreativeTabs(modBus);
         if (dist.isClient()) postClientEvents(modBus);
+        if (dist.isClient() && ModList.get().isLoaded("jei")) mezz.jei.api.JeiHost.boot(modClass);
         LOGGER.info("Loaded mod {} on {}", container.getModId(), dist);
         return container;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's submit storage: records what was submitted and counts custom vertices.
+// Stand-in for Minecraft's submit storage: records what was submitted (parts, items) and counts custom vertices.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -10,10 +10,12 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.world.item.ItemStack;
 
 public class SubmitNodeStorage implements SubmitNodeCollector {
     public final List<RenderType> submitted = new ArrayList<>();
     public final List<ModelPart> parts = new ArrayList<>();
+    public final List<ItemStack> items = new ArrayList<>();
     public int vertices;
     private final VertexConsumer counter = new VertexConsumer() {
         public VertexConsumer addVertex(PoseStack.Pose pose, float x, float y, float z) { vertices++; return this; }

@@ -45,6 +45,7 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     public double fallDistance;
     private boolean invulnerable;
     private boolean noGravity;
+    private boolean invisible;
     private boolean shiftKeyDown;
     private int remainingFireTicks;
     private int ticksFrozen;
@@ -204,6 +205,8 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     public void push(double x, double y, double z) { setDeltaMovement(deltaMovement.add(x, y, z)); hurtMarked = true; }
     public void push(Vec3 v) { push(v.x, v.y, v.z); }
     public boolean onGround() { return onGround; }
+    public boolean isInvisible() { return invisible; }
+    public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
 
     public float getYRot() { return yRot; }

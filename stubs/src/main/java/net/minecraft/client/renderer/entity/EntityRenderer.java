@@ -24,6 +24,7 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
         state.y = entity.getY();
         state.z = entity.getZ();
         state.ageInTicks = entity.tickCount + partialTick;
+        state.isInvisible = entity.isInvisible();
     }
 
     public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {}

@@ -78,4 +78,9 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     @Override
     public boolean isPauseScreen() { return false; }
+
+    @Override
+    public void removed() {
+        if (minecraft.player != null) menu.removed(minecraft.player);
+    }
 }

@@ -1,0 +1,27 @@
+// Stand-in for AE2's item key: an item with its component changes.
+package appeng.api.stacks;
+
+import java.util.Objects;
+import net.minecraft.core.component.DataComponentPatch;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
+
+public final class AEItemKey extends AEKey {
+    private final Item item;
+    private final DataComponentPatch components;
+
+    private AEItemKey(Item item, DataComponentPatch components) {
+        this.item = item;
+        this.components = components;
+    }
+
+    public static AEItemKey of(ItemLike item) { return new AEItemKey(item.asItem(), DataComponentPatch.EMPTY); }
+
+    public static AEItemKey of(ItemStack stack) { return new AEItemKey(stack.getItem(), stack.getComponentsPatch()); }
+
+    public Item getItem() { return item; }
+
+    @Override public boolean equals(Object o) { return o instanceof AEItemKey k && k.item == item && k.components.equals(components); }
+    @Override public int hashCode() { return Objects.hash(item, components); }
+}
