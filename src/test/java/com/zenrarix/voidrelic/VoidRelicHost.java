@@ -1,5 +1,8 @@
 package com.zenrarix.voidrelic;
 
+import com.zenrarix.voidrelic.item.RelicData;
+import com.zenrarix.voidrelic.item.RelicTier;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -20,6 +23,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.ModLoader;
+import top.theillusivec4.curios.api.CuriosApi;
 
 /** Boots Void Relic once for all tests, the way NeoForge does: loader, server, a client. */
 public final class VoidRelicHost {
@@ -56,6 +60,15 @@ public final class VoidRelicHost {
 
     public static void tick(int ticks) {
         for (int i = 0; i < ticks; i++) SERVER.tickServer();
+    }
+
+    /** The player puts a relic of the given tier and energy into their Curios charm slot. */
+    public static ItemStack wear(ServerPlayer player, RelicTier tier, int energy) {
+        ItemStack relic = new ItemStack(VoidRelic.VOID_RELIC.get());
+        RelicData.setTier(relic, tier);
+        RelicData.setEnergy(relic, energy);
+        CuriosApi.getCuriosInventory(player).orElseThrow().setEquippedCurio("charm", 0, relic);
+        return relic;
     }
 
     /** The player right-clicks the top face of the block at {@code pos} with {@code stack} in hand. */

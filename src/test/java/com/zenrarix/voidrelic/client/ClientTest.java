@@ -1,5 +1,6 @@
 package com.zenrarix.voidrelic.client;
 
+import static com.zenrarix.voidrelic.VoidRelicHost.wear;
 import static com.zenrarix.voidrelic.VoidRelicHost.tick;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -99,14 +100,6 @@ class ClientTest {
         JOINED.add(p);
         p.setPos(x + 0.5, 64, 2.5);
         return p;
-    }
-
-    static ItemStack wear(ServerPlayer p, RelicTier tier, int energy) {
-        ItemStack relic = new ItemStack(VoidRelic.VOID_RELIC.get());
-        RelicData.setTier(relic, tier);
-        RelicData.setEnergy(relic, energy);
-        CuriosApi.getCuriosInventory(p).orElseThrow().setEquippedCurio("charm", 0, relic);
-        return relic;
     }
 
     static <T> T place(ServerPlayer p, BlockPos pos, Item item, Class<T> type) {

@@ -1,5 +1,6 @@
 package com.zenrarix.voidrelic.power;
 
+import static com.zenrarix.voidrelic.VoidRelicHost.wear;
 import static com.zenrarix.voidrelic.VoidRelicHost.tick;
 import static com.zenrarix.voidrelic.VoidRelicHost.useOn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -94,15 +95,6 @@ class RelicTest {
         JOINED.add(p);
         p.setPos(x + 0.5, 64, 0.5);
         return p;
-    }
-
-    /** The p puts a relic of the given tier and energy into their Curios charm slot. */
-    static ItemStack wear(ServerPlayer p, RelicTier tier, int energy) {
-        ItemStack relic = new ItemStack(VoidRelic.VOID_RELIC.get());
-        RelicData.setTier(relic, tier);
-        RelicData.setEnergy(relic, energy);
-        CuriosApi.getCuriosInventory(p).orElseThrow().setEquippedCurio("charm", 0, relic);
-        return relic;
     }
 
     /** The client presses a key of the mod and runs one client tick. */

@@ -64,11 +64,11 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
         this.entityData = builder.build();
     }
 
-    protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 
-    protected abstract void readAdditionalSaveData(ValueInput input);
+    protected void readAdditionalSaveData(ValueInput input) {}
 
-    protected abstract void addAdditionalSaveData(ValueOutput output);
+    protected void addAdditionalSaveData(ValueOutput output) {}
 
     public abstract boolean hurtServer(ServerLevel level, DamageSource source, float amount);
 
