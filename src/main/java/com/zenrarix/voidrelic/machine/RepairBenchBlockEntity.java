@@ -18,6 +18,7 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.access.ItemAccess;
 import net.neoforged.neoforge.transfer.energy.EnergyHandler;
 import net.neoforged.neoforge.transfer.item.ItemResource;
+import net.neoforged.neoforge.transfer.item.ItemStacksResourceHandler;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
 
 /** Machine-kind block entity for the Repair Bench. */
@@ -164,14 +165,18 @@ public class RepairBenchBlockEntity extends AbstractMachineBlockEntity {
 			input.setDamageValue(dmg - repairStep(input, dmg));
 			items.setStack(SLOT_INPUT, input);
 		} else {
-			// Slot-backed access is used here so the charge lands on the item in the slot. The
-			// stack that comes back is read from the slot again below.
-			EnergyHandler eh = energyOf(input, ItemAccess.forHandlerIndex(items, SLOT_INPUT));
+			// The charge lands on the item in a one-slot holder of its own: the input slot's filter
+			// refuses a fully charged item, so charging in place could never finish. The charged
+			// item goes back into the slot and is read from it again below.
+			ItemStacksResourceHandler held = new ItemStacksResourceHandler(1);
+			held.set(0, ItemResource.of(input), input.getCount());
+			EnergyHandler eh = energyOf(input, ItemAccess.forHandlerIndex(held, 0));
 			if (eh != null) {
 				try (Transaction tx = Transaction.openRoot()) {
 					eh.insert(chargeStep(), tx);
 					tx.commit();
 				}
+				items.setStack(SLOT_INPUT, held.getResource(0).toStack((int) held.getAmountAsLong(0)));
 			}
 		}
 		ItemStack now = items.stack(SLOT_INPUT);

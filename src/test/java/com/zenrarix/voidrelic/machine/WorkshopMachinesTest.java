@@ -17,6 +17,8 @@ import com.zenrarix.voidrelic.client.screen.HeartScreen;
 import com.zenrarix.voidrelic.client.screen.RepairScreen;
 import com.zenrarix.voidrelic.fluid.ModFluids;
 import com.zenrarix.voidrelic.item.PlayerDiscovery;
+import com.zenrarix.voidrelic.item.RelicData;
+import com.zenrarix.voidrelic.item.RelicTier;
 import com.zenrarix.voidrelic.machine.menu.AssemblerMenu;
 import com.zenrarix.voidrelic.machine.menu.HeartMenu;
 import com.zenrarix.voidrelic.machine.menu.MachineMenu;
@@ -174,6 +176,25 @@ class WorkshopMachinesTest {
         ItemStack mended = bench.items().stack(RepairBenchBlockEntity.SLOT_OUTPUT);
         assertEquals(0, mended.getDamageValue());
         assertEquals(1, pipeOut(pos, mended, 1));
+    }
+
+    @Test
+    void repairBenchChargesAnEnergyItemToFull() {
+        BlockPos pos = new BlockPos(3090, 64, 0);
+        RepairBenchBlockEntity bench = place(joinAt("Charger", pos), pos, ModMachines.REPAIR_BENCH_ITEM.get(),
+                RepairBenchBlockEntity.class);
+        ItemStack relic = new ItemStack(VoidRelic.VOID_RELIC.get());
+        RelicData.setTier(relic, RelicTier.STIRRING);
+        int capacity = RelicData.energyCapacity(relic);
+        // One charge step more than a whole one short: the second step fills it.
+        RelicData.setEnergy(relic, capacity - RepairBenchBlockEntity.chargeStep() - 1000);
+        assertEquals(1, pipeIn(pos, relic));
+        feed(pos, 100_000, 1000);
+
+        VoidRelicHost.tick(40);
+        ItemStack charged = bench.items().stack(RepairBenchBlockEntity.SLOT_OUTPUT);
+        assertEquals(capacity, RelicData.energy(charged));
+        assertTrue(bench.items().stack(RepairBenchBlockEntity.SLOT_INPUT).isEmpty());
     }
 
     @Test
