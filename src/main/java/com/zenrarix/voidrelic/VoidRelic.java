@@ -409,9 +409,14 @@ public class VoidRelic {
         timedScan(server, fingerprint);
     }
 
-    /** Rescans the recipes whatever the cache holds ('/voidrelic values reload'); returns the value count. */
+    /**
+     * Reads the value file and rescans the recipes whatever the cache holds ('/voidrelic values reload'), then sends
+     * the new table to the players online; returns the value count.
+     */
     public static int rescanValues(MinecraftServer server) {
+        ValueTable.loadFile(server.getServerDirectory());
         timedScan(server, Config.CACHE_VALUE_SCAN.get() ? ValueScanCache.fingerprint(server) : null);
+        server.getPlayerList().getPlayers().forEach(player -> ModNetworking.sendValueTable(player, Pricetag.snapshot()));
         return Pricetag.snapshot().size();
     }
 
@@ -445,7 +450,10 @@ public class VoidRelic {
         // left.
         PlayerDiscovery.forget(event.getEntity());
         EchoTracks.forget(event.getEntity());
-        if (event.getEntity() instanceof ServerPlayer player) RelicSync.forget(player);
+        if (event.getEntity() instanceof ServerPlayer player) {
+            RelicSync.forget(player);
+            RelicPowers.clearWarning(player);
+        }
     }
 
     // Relic powers tick on both sides; inventory discovery only on the server.

@@ -27,6 +27,7 @@ import java.util.List;
 
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
@@ -100,7 +101,9 @@ class LoadingTest {
                 "/voidrelic event start hush");
         assertNull(VoidEvents.active(VoidRelicHost.level()));
 
+        // Run from the Nether, the commands still act on the overworld, where events tick.
         VoidRelicHost.SERVER.getPlayerList().op(OPERATOR);
+        OPERATOR.setLevel(VoidRelicHost.SERVER.getLevel(Level.NETHER));
         VoidRelicHost.SERVER.getCommands().performPrefixedCommand(OPERATOR.createCommandSourceStack(),
                 "/voidrelic event start hush");
         assertTrue(VoidEvents.isActive(VoidRelicHost.level(), VoidEventType.HUSH));
@@ -109,6 +112,7 @@ class LoadingTest {
         VoidRelicHost.SERVER.getCommands().performPrefixedCommand(OPERATOR.createCommandSourceStack(),
                 "/voidrelic event stop");
         assertNull(VoidEvents.active(VoidRelicHost.level()));
+        OPERATOR.setLevel(VoidRelicHost.level());
     }
 
     @Test

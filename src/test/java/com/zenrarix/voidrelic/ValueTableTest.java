@@ -111,12 +111,19 @@ class ValueTableTest {
             again.getCommands().performPrefixedCommand(guest.createCommandSourceStack(), "/voidrelic values reload");
             assertEquals(75, value(stairs()));
             assertEquals(20_480, value(ModMachines.RAW_VOID.get()));
+
+            // A reload reads the edited value file and sends the new table to the players online.
+            Files.createDirectories(dir.resolve("config"));
+            Files.writeString(dir.resolve(ValueTable.FILE), "{\"items\": {\"voidrelic:solid_essence_slab\": 10}}");
+            again.getCommands().performPrefixedCommand(guest.createCommandSourceStack(), "/voidrelic values reload");
+            assertEquals(15, value(stairs()));
+            assertEquals(15L, PacketDistributor.sentTo(guest).stream().filter(VoidValueTablePayload.class::isInstance)
+                    .map(VoidValueTablePayload.class::cast).toList().getLast().values().get(stairs()));
             again.stop();
 
             // Pricetag's value file: items beat tags, denials beat both, seeds stay; editing it
             // changes the fingerprint, so the stale cache is ignored and the recipes are rescanned.
             editCache(dir, 12_345, 100);
-            Files.createDirectories(dir.resolve("config"));
             Files.writeString(dir.resolve(ValueTable.FILE), """
                     {"items": {"voidrelic:solid_essence_slab": 10, "voidrelic:void_boots": 40,
                                "voidrelic:void_relic": 5, "voidrelic:raw_void": 1},
@@ -130,7 +137,6 @@ class ValueTableTest {
             assertEquals(20_480, value(ModMachines.RAW_VOID.get()));
         } finally {
             if (again != null) again.stop();
-            ValueTable.loadFile(VoidRelicHost.GAME_DIR);
             VoidRelic.rescanValues(host);
         }
         assertSame(host, MinecraftServer.current());

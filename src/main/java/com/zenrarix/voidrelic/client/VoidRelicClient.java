@@ -87,12 +87,13 @@ public final class VoidRelicClient {
         Minecraft.getInstance().setScreen(new RelicScreen(payload));
     }
 
-    /** Clear the client-side relic state and value table on logout. */
+    /** Clear the client-side relic state, value table and world event on logout. */
     private static void onLoggedOut(ClientPlayerNetworkEvent.LoggingOut event) {
-        // Both are cleared so state and values from one server do not carry over to the next one
+        // All are cleared so state and values from one server do not carry over to the next one
         // joined.
         RelicClientState.clear();
         VoidValueTooltip.clear();
+        VoidEventClient.forget();
     }
 
     @SubscribeEvent

@@ -54,7 +54,8 @@ public final class EventCommands {
     }
 
     private static int startEvent(CommandContext<CommandSourceStack> ctx, VoidEventType type) {
-        ServerLevel level = ctx.getSource().getLevel();
+        // Events live and tick in the overworld, wherever the operator stands.
+        ServerLevel level = ctx.getSource().getServer().overworld();
         VoidEvents.force(level, type);
         // Passing true also shows the message to other operators and logs it.
         ctx.getSource().sendSuccess(
@@ -64,7 +65,8 @@ public final class EventCommands {
     }
 
     private static int stopEvent(CommandContext<CommandSourceStack> ctx) {
-        ServerLevel level = ctx.getSource().getLevel();
+        // Events live and tick in the overworld, wherever the operator stands.
+        ServerLevel level = ctx.getSource().getServer().overworld();
         VoidEvents.stop(level);
         ctx.getSource().sendSuccess(
                 () -> Component.translatable("commands.voidrelic.event.stopped"), true);

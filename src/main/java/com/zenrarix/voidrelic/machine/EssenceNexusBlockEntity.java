@@ -231,9 +231,9 @@ public class EssenceNexusBlockEntity extends AbstractMachineBlockEntity {
 
     /** Consumes energy to stay lit, then ticks every registered bridge. */
     public static void serverTick(Level level, BlockPos pos, BlockState state, EssenceNexusBlockEntity be) {
-        // Bridges tick every server tick, even when the energy payment fails and the machine is
-        // unlit.
-        boolean online = be.consumeEnergy(tuning().rf());
+        // Bridges tick every server tick, even when the machine is switched off or the energy
+        // payment fails and it is unlit.
+        boolean online = be.isEnabled() && be.consumeEnergy(tuning().rf());
         ModMachines.updateLit(level, pos, state, online);
         for (NetworkBridge bridge : be.bridges) bridge.onServerTick(be);
     }

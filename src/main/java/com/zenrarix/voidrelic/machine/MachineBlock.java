@@ -79,12 +79,14 @@ public abstract class MachineBlock extends Block implements EntityBlock {
         if (serverTick == null || blockEntityType != type.get()) return null;
         return (tickLevel, pos, tickState, be) -> {
             if (be instanceof AbstractMachineBlockEntity machine) {
-                // A switched-off machine runs no job and goes dark.
+                // A switched-off machine runs no job and goes dark. The Nexus still ticks, so its
+                // network bridges see it offline.
                 if (!machine.isEnabled()) {
                     ModMachines.updateLit(tickLevel, pos, tickState, false);
-                    return;
+                    if (!(machine instanceof EssenceNexusBlockEntity)) return;
+                } else {
+                    machine.drawFromNeighbours();
                 }
-                machine.drawFromNeighbours();
             }
             serverTick.tick(tickLevel, pos, tickState, be);
         };

@@ -5,6 +5,7 @@ import com.zenrarix.voidrelic.Config;
 import com.zenrarix.voidrelic.ModTags;
 import com.zenrarix.voidrelic.item.RelicData;
 import com.zenrarix.voidrelic.item.RelicTier;
+import com.zenrarix.voidrelic.item.gear.VoidGearEvents;
 import com.zenrarix.voidrelic.particle.VoidEffects;
 
 import java.util.ArrayList;
@@ -297,8 +298,9 @@ public final class AbsorptionAura {
             return false;
         }
         BreakBlockEvent event = new BreakBlockEvent(level, pos, state, player);
-        // Any listener may cancel the event to veto the break.
-        NeoForge.EVENT_BUS.post(event);
+        // Any listener may cancel the event to veto the break. It is posted as part of a sweep, so a
+        // held void tool does not take the probe for a real break and sweep around it.
+        VoidGearEvents.sweep(level, pos, () -> NeoForge.EVENT_BUS.post(event));
         return !event.isCanceled();
     }
 

@@ -185,7 +185,7 @@ public final class RelicPowers {
         }
     }
 
-    private static void clearWarning(ServerPlayer player) {
+    public static void clearWarning(ServerPlayer player) {
         WARNED.remove(player.getUUID());
     }
 

@@ -23,6 +23,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 /**
@@ -37,7 +38,7 @@ public final class RitualManager {
 
     /**
      * Rituals are held only in this static map, keyed by dimension. The per-dimension lists are
-     * created on demand and never removed.
+     * created on demand and dropped when the server stops.
      */
     private static final Map<ResourceKey<Level>, List<ActiveRitual>> ACTIVE = new HashMap<>();
 
@@ -180,5 +181,12 @@ public final class RitualManager {
                 it.remove();
             }
         }
+    }
+
+    /** A stopping server ends its rituals, so no guardian or boss bar outlives it and the next world starts clean. */
+    @SubscribeEvent
+    static void onServerStopping(ServerStoppingEvent event) {
+        ACTIVE.values().forEach(rituals -> rituals.forEach(ActiveRitual::abort));
+        ACTIVE.clear();
     }
 }

@@ -108,7 +108,8 @@ class NetworkBridgesTest {
         assertTrue(grid.craft(AEItemKey.of(INGOT)));
         assertTrue(grid.craft(AEItemKey.of(INGOT)));
         assertEquals(10, grid.stored().get(ME_ESSENCE));
-        // One minted item reaches ME storage per tick.
+        // One minted item reaches ME storage per tick, even with the Nexus switched off.
+        nexus.setEnabled(false);
         tick(1);
         assertEquals(1, grid.stored().get(AEItemKey.of(INGOT)));
         tick(1);
@@ -158,7 +159,7 @@ class NetworkBridgesTest {
     @Test
     void j60RsNetworkDeliversEssenceToTheNexusSinkAndStoresWhatItMints() {
         BlockPos pos = new BlockPos(8020, 64, 0);
-        nexus(pos, 100_000);
+        EssenceNexusBlockEntity nexus = nexus(pos, 100_000);
         RsNetwork network = new RsNetwork();
         assertTrue(network.connect(LEVEL, pos));
         tick(1);
@@ -173,8 +174,11 @@ class NetworkBridgesTest {
         network.insert(RS_ESSENCE, COST + 5, Action.EXECUTE, null);
         assertTrue(network.craft(rs(INGOT)));
         assertEquals(5, network.amount(RS_ESSENCE));
+        // Switched off, the Nexus still delivers what it minted, but it leaves the network's patterns.
+        nexus.setEnabled(false);
         tick(1);
         assertEquals(1, network.amount(rs(INGOT)));
+        assertTrue(network.patterns().isEmpty());
         LEVEL.removeBlock(pos, false);
     }
 

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zenrarix.voidrelic.Config;
 import com.zenrarix.voidrelic.VoidRelic;
 import com.zenrarix.voidrelic.VoidRelicHost;
+import com.zenrarix.voidrelic.client.VoidEventClient;
 import com.zenrarix.voidrelic.entity.ModEntities;
 import com.zenrarix.voidrelic.entity.VoidEchoEntity;
 import com.zenrarix.voidrelic.entity.VoidTearEntity;
@@ -366,6 +367,10 @@ class WorldTest {
         assertFalse(naturalSpawnAllowed(EntitySpawnReason.CHUNK_GENERATION, pos));
         assertTrue(naturalSpawnAllowed(EntitySpawnReason.SPAWNER, pos));
         assertEquals(1F, NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(1, 1F, 1F, 1F)).getRed());
+        // The client that leaves the server forgets its event.
+        assertSame(VoidEventType.HUSH, VoidEventClient.active());
+        Minecraft.getInstance().disconnect();
+        assertNull(VoidEventClient.active());
         command(op, "/voidrelic event stop");
         assertTrue(naturalSpawnAllowed(EntitySpawnReason.NATURAL, pos));
     }

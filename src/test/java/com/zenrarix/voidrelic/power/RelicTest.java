@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.zenrarix.voidrelic.Config;
+import com.zenrarix.voidrelic.ModDataComponents;
 import com.zenrarix.voidrelic.VoidRelic;
 import com.zenrarix.voidrelic.VoidRelicHost;
 import com.zenrarix.voidrelic.attachment.ModAttachments;
@@ -30,6 +31,8 @@ import com.zenrarix.voidrelic.network.TakeItemPayload;
 import com.zenrarix.voidrelic.network.ToggleConversionPayload;
 import com.zenrarix.voidrelic.network.ToggleRelicPayload;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,9 +46,11 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -133,13 +138,13 @@ class RelicTest {
     }
 
     /** Crying obsidian core, an obsidian ring, the given corners; null clears the 5x5 again. */
-    static void altar(BlockPos core, Block corners) {
+    static void altar(ServerLevel level, BlockPos core, Block corners) {
         for (int dx = -2; dx <= 2; dx++) {
             for (int dz = -2; dz <= 2; dz++) {
                 int ring = Math.max(Math.abs(dx), Math.abs(dz));
                 Block block = corners == null ? Blocks.AIR : ring == 0 ? Blocks.CRYING_OBSIDIAN
                         : ring == 1 ? Blocks.OBSIDIAN : Math.abs(dx) == 2 && Math.abs(dz) == 2 ? corners : Blocks.AIR;
-                set(core.offset(dx, 0, dz), block);
+                level.setBlockAndUpdate(core.offset(dx, 0, dz), block.defaultBlockState());
             }
         }
     }
@@ -206,9 +211,14 @@ class RelicTest {
     void j8AuraTurnsBlocksIntoEssencePullsItemsAndHurtsMobs() {
         ServerPlayer p = join("RelicJ8", 4100);
         ItemStack relic = wear(p, RelicTier.ASCENDANT, 1_000_000);
-        BlockPos a = new BlockPos(4098, 64, -2), b = new BlockPos(4099, 63, 0);
+        BlockPos a = new BlockPos(4098, 64, -2), b = new BlockPos(4099, 63, 0), beyond = new BlockPos(4104, 64, 7);
         set(a, SOLID);
         set(b, SOLID);
+        set(beyond, SOLID);
+        // The aura's break probe must not set off the hammer sweep of the tool in hand.
+        ItemStack hammer = new ItemStack(VoidRelic.VOID_BREAKER.get());
+        hammer.set(ModDataComponents.HAMMER_MODE.get(), true);
+        p.setItemInHand(InteractionHand.MAIN_HAND, hammer);
         ItemEntity drop = new ItemEntity(LEVEL, 4104.5, 64, 0.5, new ItemStack(Items.ARROW), 0, 0, 0);
         Mob mob = EntityType.RAVAGER.create(LEVEL, EntitySpawnReason.EVENT);
         mob.snapTo(4100.5, 64, 4.5, 0, 0);
@@ -222,6 +232,7 @@ class RelicTest {
         assertTrue(p.messages.getLast().actionBar());
         tick(20);
         assertTrue(isAir(a) && isAir(b));
+        assertFalse(isAir(beyond));
         assertEquals(2 * 80, RelicData.essence(relic));
         assertTrue(drop.isRemoved());
         assertEquals(1, count(p, Items.ARROW));
@@ -229,6 +240,7 @@ class RelicTest {
         press(InputConstants.KEY_V);
         assertEquals("aura_off", said(p));
         mob.discard();
+        set(beyond, Blocks.AIR);
     }
 
     @Test
@@ -309,7 +321,7 @@ class RelicTest {
     void j12AscensionRitualOnAnAltarRaisesTheTierAfterTheGuardiansFall() {
         ServerPlayer p = join("RelicJ12", 4300);
         BlockPos core = new BlockPos(4300, 63, 0);
-        altar(core, SOLID);
+        altar(LEVEL, core, SOLID);
         ItemStack relic = wear(p, RelicTier.AWAKENED, 0);
 
         assertEquals(InteractionResult.SUCCESS, useOn(p, core, new ItemStack(Items.DRAGON_EGG)));
@@ -331,7 +343,7 @@ class RelicTest {
         assertEquals(RelicTier.ASCENDANT.energyCapacity() / 2, RelicData.energy(relic));
         assertEquals("ritual_complete", said(p));
         assertFalse(ServerBossEvent.SHOWN.stream().anyMatch(bar -> bar.getPlayers().contains(p)));
-        altar(core, null);
+        altar(LEVEL, core, null);
     }
 
     @Test
@@ -371,6 +383,15 @@ class RelicTest {
         assertFalse(RelicPowers.isAuraActive(p));
         assertEquals("out_of_energy", said(p));
         assertEquals(1000, RelicData.energy(relic));
+
+        // Back after a while, the player is warned again when the relic next runs dry.
+        VoidRelicHost.SERVER.getPlayerList().remove(p);
+        p = join("RelicAura", 4350);
+        tick(200);
+        wear(p, RelicTier.AWAKENED, 1000);
+        send(new ToggleRelicPayload());
+        tickToUpkeep(p);
+        assertEquals("out_of_energy", said(p));
     }
 
     @Test
@@ -428,6 +449,28 @@ class RelicTest {
     }
 
     @Test
+    void aRitualEndsWithTheServerAndTheNextWorldStartsClean() throws IOException {
+        // An integrated server stops mid-fight; then another world opens in the same game.
+        BlockPos core = new BlockPos(4550, 63, 0);
+        for (int world = 0; world < 2; world++) {
+            MinecraftServer server = new MinecraftServer(Files.createTempDirectory("voidrelic-world"));
+            server.start();
+            ServerPlayer p = server.getPlayerList().join("RelicWorlds");
+            p.setPos(4550.5, 64, 0.5);
+            altar(server.overworld(), core, SOLID);
+            wear(p, RelicTier.AWAKENED, 0);
+            useOn(p, core, new ItemStack(Items.DRAGON_EGG));
+            assertEquals("ritual_begins", said(p));
+            for (int i = 0; i < 160; i++) server.tickServer();
+            List<Mob> guardians = server.overworld().getEntitiesOfClass(Mob.class, new AABB(core).inflate(6), Mob::isAlive);
+            assertEquals(2, guardians.size());
+            server.stop();
+            assertTrue(guardians.stream().allMatch(Mob::isRemoved));
+            assertFalse(ServerBossEvent.SHOWN.stream().anyMatch(bar -> bar.getPlayers().contains(p)));
+        }
+    }
+
+    @Test
     void ritualFailsOnBadAltarsMissingCatalystsMaxTierLeavingOrBreakingIt() {
         ServerPlayer p = join("RelicRitual", 4500);
         BlockPos core = new BlockPos(4500, 63, 0);
@@ -439,7 +482,7 @@ class RelicTest {
         useOn(p, core, new ItemStack(Items.ENDER_EYE, 4));
         assertEquals("altar_invalid", said(p));
 
-        altar(core, Blocks.CRYING_OBSIDIAN);
+        altar(LEVEL, core, Blocks.CRYING_OBSIDIAN);
         useOn(p, core, new ItemStack(Items.ENDER_EYE, 3));
         assertEquals("missing_catalyst", said(p));
         assertEquals(3, count(p, Items.ENDER_EYE));
@@ -470,6 +513,6 @@ class RelicTest {
         tick(160);
         assertSame(RelicTier.STIRRING, RelicData.tier(relic));
         assertEquals(500_000, RelicData.energy(relic));
-        altar(core, null);
+        altar(LEVEL, core, null);
     }
 }

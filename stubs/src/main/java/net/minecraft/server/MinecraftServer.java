@@ -23,6 +23,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 
 public class MinecraftServer implements CommandSource {
     private static MinecraftServer current;
@@ -42,6 +43,7 @@ public class MinecraftServer implements CommandSource {
         this.serverDirectory = serverDirectory;
         current = this;
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+        levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER));
         this.playerList = new PlayerList(this);
         this.recipeManager = new RecipeManager();
     }
@@ -71,6 +73,7 @@ public class MinecraftServer implements CommandSource {
     }
 
     public void stop() {
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         for (ServerPlayer player : playerList.getPlayers()) playerList.remove(player);
         for (ServerLevel level : levels.values()) level.getDataStorage().saveAndJoin();
         running = false;

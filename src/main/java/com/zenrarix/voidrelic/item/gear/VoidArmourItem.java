@@ -68,6 +68,7 @@ public final class VoidArmourItem {
         run(player, EquipmentSlot.CHEST, VoidArmourItem::chest);
         run(player, EquipmentSlot.LEGS, VoidArmourItem::legs);
         run(player, EquipmentSlot.FEET, VoidArmourItem::feet);
+        if (!VoidArmourSet.isWearing(player, EquipmentSlot.FEET)) clearFeet(player);
     }
 
     /**
@@ -75,8 +76,7 @@ public final class VoidArmourItem {
      * other three down with it; the failure is logged instead.
      */
     private static void run(Player player, EquipmentSlot slot, Consumer<Player> piece) {
-        // Skipping an unworn piece does not undo its effect. clearFeet must be called separately
-        // to restore step height.
+        // Skipping an unworn piece does not undo its effect; tick restores the step height itself.
         if (!VoidArmourSet.isWearing(player, slot)) return;
         try {
             piece.accept(player);

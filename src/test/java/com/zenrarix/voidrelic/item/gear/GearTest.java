@@ -424,6 +424,9 @@ class GearTest {
         assertFalse(PLAYER.isOnFire());
         assertEquals(0, PLAYER.getTicksFrozen());
         assertEquals(1.0625, PLAYER.getAttributeBaseValue(Attributes.STEP_HEIGHT), 1e-9);
+        wear(PLAYER, 3);
+        VoidRelicHost.tick(1);
+        assertEquals(0.6, PLAYER.getAttributeBaseValue(Attributes.STEP_HEIGHT), 1e-9, "boots off, step height back");
         undress();
     }
 
