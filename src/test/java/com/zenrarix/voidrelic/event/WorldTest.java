@@ -14,6 +14,7 @@ import com.zenrarix.voidrelic.entity.ModEntities;
 import com.zenrarix.voidrelic.entity.VoidEchoEntity;
 import com.zenrarix.voidrelic.entity.VoidTearEntity;
 import com.zenrarix.voidrelic.fluid.ModFluids;
+import com.zenrarix.voidrelic.machine.ModMachines;
 import com.zenrarix.voidrelic.particle.VoidEffects;
 import com.zenrarix.voidrelic.worldgen.ModStructures;
 import com.zenrarix.voidrelic.worldgen.VoidVaultPiece;
@@ -272,6 +273,15 @@ class WorldTest {
         BlockPos centre = new BlockPos(box.minX() + 7, box.minY() + 2, box.minZ() + 7);
         ChestBlockEntity chest = (ChestBlockEntity) LEVEL.getBlockEntity(centre);
         assertEquals(VoidVaultPiece.LOOT, chest.getLootTable());
+        // Opened for the first time, the chest fills from the vault's loot table.
+        ServerPlayer looter = join("Looter", centre.getX(), centre.getZ());
+        VoidRelicHost.useOn(looter, centre, ItemStack.EMPTY);
+        List<Item> loot = looter.containerMenu.slots.stream().map(s -> s.getItem().getItem()).filter(i -> i != Items.AIR).toList();
+        assertFalse(loot.isEmpty());
+        assertTrue(List.of(ModMachines.RAW_VOID.get(), VoidRelic.ESSENCE_INGOT.get(), VoidRelic.VOID_FUEL_INGOT.get(),
+                VoidRelic.VOID_STEEL_INGOT.get()).containsAll(loot), loot.toString());
+        assertNull(chest.getLootTable());
+        looter.closeContainer();
         assertTrue(LEVEL.getBlockState(centre.below()).is(Blocks.CRYING_OBSIDIAN));
         List<BlockPos> essence = found(box, s -> s.is(ModFluids.ESSENCE_BLOCK.get()));
         assertEquals(4, essence.size());

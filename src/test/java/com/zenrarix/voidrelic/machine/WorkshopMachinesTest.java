@@ -41,6 +41,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.BlockItem;
@@ -50,6 +51,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.fluid.FluidResource;
@@ -384,6 +386,16 @@ class WorkshopMachinesTest {
         assertTrue(bench.items().stack(RepairBenchBlockEntity.SLOT_OUTPUT).isEmpty());
         assertEquals(1, player.getInventory().countItem(VoidRelic.VOID_SWORD.get()));
         player.closeContainer();
+
+        // Broken and placed back, the bench keeps its essence and items: its loot table copies them.
+        assertEquals(1, pipeIn(pos, damagedSword(10)));
+        player.gameMode.destroyBlock(pos);
+        ItemEntity drop = level().getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1)).getFirst();
+        drop.discard();
+        VoidRelicHost.useOn(player, pos, drop.getItem());
+        bench = (RepairBenchBlockEntity) level().getBlockEntity(pos);
+        assertEquals(1000 - 101, bench.tank().amount());
+        assertEquals(10, bench.items().stack(RepairBenchBlockEntity.SLOT_INPUT).getDamageValue());
     }
 
     @Test

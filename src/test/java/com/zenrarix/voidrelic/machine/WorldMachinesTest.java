@@ -27,6 +27,8 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.SlabBlock;
+import net.minecraft.world.level.block.state.properties.SlabType;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -268,6 +270,20 @@ class WorldMachinesTest {
         assertEquals(5, pipe(again).getAmountAsInt(100));
         assertEquals(7, pipe(again).getAmountAsInt(179));
         VoidRelicHost.SERVER.getPlayerList().remove(player);
+    }
+
+    @Test
+    void voidOreDropsRawVoidAndADoubleSlabTwoSlabs() {
+        BlockPos ore = new BlockPos(2080, 64, 0), slab = new BlockPos(2082, 64, 0);
+        LEVEL.setBlockAndUpdate(ore, ModMachines.VOID_ORE.get().defaultBlockState());
+        LEVEL.setBlockAndUpdate(slab, ModMachines.SOLID_ESSENCE_SLAB.get().defaultBlockState()
+                .setValue(SlabBlock.TYPE, SlabType.DOUBLE));
+        BUILDER.gameMode.destroyBlock(ore);
+        BUILDER.gameMode.destroyBlock(slab);
+        ItemStack raw = LEVEL.getEntitiesOfClass(ItemEntity.class, new AABB(ore)).getFirst().getItem();
+        ItemStack slabs = LEVEL.getEntitiesOfClass(ItemEntity.class, new AABB(slab)).getFirst().getItem();
+        assertTrue(raw.is(ModMachines.RAW_VOID.get()) && slabs.is(ModMachines.SOLID_ESSENCE_SLAB_ITEM.get()));
+        assertEquals(2, slabs.getCount());
     }
 
     @Test

@@ -5,8 +5,10 @@ import com.mojang.serialization.MapCodec;
 import java.util.List;
 import java.util.function.Function;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
@@ -15,7 +17,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -23,6 +24,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_NEIGHBORS = 1, UPDATE_CLIENTS = 2, UPDATE_INVISIBLE = 4, UPDATE_IMMEDIATE = 8,
@@ -98,11 +100,10 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity,
             Entity breaker, ItemStack tool) {
-        Item item = state.getBlock().asItem();
-        if (state.getBlock().noLootTable() || item == Items.AIR) return List.of();
-        ItemStack stack = new ItemStack(item);
-        if (blockEntity != null) stack.applyComponents(blockEntity.collectComponents());
-        return List.of(stack);
+        ResourceKey<Block> id = state.getBlock().properties().id();
+        if (state.getBlock().noLootTable() || id == null) return List.of();
+        ResourceKey<LootTable> table = ResourceKey.create(Registries.LOOT_TABLE, id.identifier().withPrefix("blocks/"));
+        return LootTable.get(table).getRandomItems(state, blockEntity, level.getRandom());
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos) {
