@@ -18,7 +18,6 @@ import com.zenrarix.voidrelic.fluid.ModFluids;
 import com.zenrarix.voidrelic.item.*;
 import com.zenrarix.voidrelic.machine.*;
 import com.zenrarix.voidrelic.network.*;
-import com.zenrarix.voidrelic.particle.ModParticles;
 import com.zenrarix.voidrelic.power.RelicPowers;
 
 import java.util.*;
@@ -293,25 +292,30 @@ class ClientTest {
     }
 
     @Test
-    void j53VoidParticlesSpawnTickAndExpire() {
-        join("ParticleWatcher", 7250);
-        List<Particle> spawned = new ArrayList<>();
-        for (var type : List.of(ModParticles.VOID_MOTE, ModParticles.ESSENCE_WISP, ModParticles.VOID_RUNE)) {
-            MC.level.addParticle(type.get(), 7250.5, 70, 0.5, 0, 0.05, 0);
-            spawned.add(MC.particleEngine.particles.getLast());
-        }
-        assertEquals(List.of(VoidParticles.Mote.class, VoidParticles.Wisp.class, VoidParticles.Rune.class),
-                spawned.stream().map(Object::getClass).toList());
-        var rune = (VoidParticles.Rune) spawned.get(2);
-        assertEquals(0.35F, rune.getQuadSize(0F), 1e-6F);
+    void j53VoidParticlesSentByTheServerSpawnOnTheClientTickAndExpire() {
+        ServerPlayer p = join("ParticleWatcher", 7250);
+        wear(p, RelicTier.ASCENDANT, 1_000_000);
+        List<Particle> live = MC.particleEngine.particles;
+        live.clear(); // none left over from other tests
+        // The aura's key: a ring of 14 motes, one each. Collapse's key: a rune and a burst of 160 motes.
+        press(InputConstants.KEY_V);
+        assertEquals(Collections.nCopies(14, VoidParticles.Mote.class), live.stream().map(Object::getClass).toList());
+        press(InputConstants.KEY_Y);
+        assertEquals(14 + 161, live.size());
+        // The worn relic's ambient aura: motes, and from Ascendant a pair of wisps each second.
+        tick(20);
+        List<Particle> spawned = List.copyOf(live);
+        Map<Class<?>, Long> kinds = spawned.stream().collect(Collectors.groupingBy(Object::getClass, Collectors.counting()));
+        assertEquals(Set.of(VoidParticles.Mote.class, VoidParticles.Wisp.class, VoidParticles.Rune.class), kinds.keySet());
+        assertEquals(2L, kinds.get(VoidParticles.Wisp.class));
+        var rune = (VoidParticles.Rune) spawned.stream().filter(VoidParticles.Rune.class::isInstance).findFirst().orElseThrow();
+        assertTrue(rune.getQuadSize(0F) < 0.5F);
         // Motes live 16 to 27 ticks, wisps 26 to 41, runes 26 to 33; runes grow as they age.
-        for (int i = 0; i < 16; i++) MC.tick();
-        assertTrue(spawned.stream().allMatch(Particle::isAlive));
+        for (int i = 0; i < 14; i++) MC.tick();
+        assertTrue(live.containsAll(spawned));
         assertTrue(rune.getQuadSize(0F) > 1F);
-        for (int i = 16; i < 28; i++) MC.tick();
-        assertFalse(spawned.get(0).isAlive());
-        for (int i = 28; i < 42; i++) MC.tick();
-        assertTrue(spawned.stream().noneMatch(MC.particleEngine.particles::contains));
+        for (int i = 14; i < 42; i++) MC.tick();
+        assertTrue(live.isEmpty());
     }
 
     @Test

@@ -159,9 +159,9 @@ class NetworkBridgesTest {
     void j60RsNetworkDeliversEssenceToTheNexusSinkAndStoresWhatItMints() {
         BlockPos pos = new BlockPos(8020, 64, 0);
         nexus(pos, 100_000);
+        tick(1);
         RsNetwork network = new RsNetwork();
         assertTrue(network.connect(LEVEL, pos));
-        tick(1);
         sellIngot(pos);
 
         Pattern pattern = network.patterns().getFirst();

@@ -25,6 +25,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.fluids.SimpleFluidContent;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.fluid.FluidResource;
 import net.neoforged.neoforge.transfer.item.ItemResource;
@@ -124,18 +125,25 @@ class ProcessingMachinesTest {
     @Test
     void j29StackedTanksFormOneColumnFilledFromTheBottomDrainedFromTheTop() {
         BlockPos bottom = new BlockPos(1020, 64, 0);
+        int capacity = 5_000_000;
         EssenceTankBlockEntity low = place(bottom, ModMachines.ESSENCE_TANK_ITEM.get());
         // Right-clicking a tank opens it; stacking one on top needs a sneaking player.
         PLAYER.setShiftKeyDown(true);
-        EssenceTankBlockEntity mid = place(bottom.above(), ModMachines.ESSENCE_TANK_ITEM.get());
+        // A full tank (its fluid kept in its item form) stacked on the empty one settles its fluid down.
+        ItemStack full = new ItemStack(ModMachines.ESSENCE_TANK_ITEM.get());
+        full.set(ModDataComponents.TANK_CONTENTS.get(), SimpleFluidContent.copyOf(ESSENCE.toStack(capacity)));
+        VoidRelicHost.useOn(PLAYER, bottom, full);
+        EssenceTankBlockEntity mid = (EssenceTankBlockEntity) LEVEL.getBlockEntity(bottom.above());
+        VoidRelicHost.tick(1);
+        assertEquals(capacity, low.tank().amount());
+        assertEquals(0, mid.tank().amount());
         EssenceTankBlockEntity top = place(bottom.above(2), ModMachines.ESSENCE_TANK_ITEM.get());
         PLAYER.setShiftKeyDown(false);
         assertJoined(bottom, true, false);
         assertJoined(bottom.above(), true, true);
         assertJoined(bottom.above(2), false, true);
 
-        int capacity = 5_000_000;
-        assertEquals(2 * capacity + 1_000, pipeFluid(bottom.above(2), 2 * capacity + 1_000, true));
+        assertEquals(capacity + 1_000, pipeFluid(bottom.above(2), capacity + 1_000, true));
         assertEquals(capacity, low.tank().amount());
         assertEquals(capacity, mid.tank().amount());
         assertEquals(1_000, top.tank().amount());

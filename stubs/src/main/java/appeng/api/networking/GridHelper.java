@@ -12,7 +12,7 @@ public final class GridHelper {
     private static final List<Runnable> FIRST_TICK = new ArrayList<>();
 
     static {
-        NeoForge.EVENT_BUS.addListener(LevelTickEvent.Pre.class, e -> {
+        NeoForge.EVENT_BUS.addListener(LevelTickEvent.Post.class, e -> {
             List<Runnable> due = new ArrayList<>(FIRST_TICK);
             FIRST_TICK.clear();
             due.forEach(Runnable::run);

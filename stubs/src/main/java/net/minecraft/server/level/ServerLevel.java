@@ -1,15 +1,17 @@
-// Stand-in for Minecraft's server level: ticking, players, particles sent, saved data, placed structure starts.
+// Stand-in for Minecraft's server level: ticking, players, particles sent to the client in range, saved data, placed structure starts.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.tags.TagLoader;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -65,7 +67,24 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,
             double xDist, double yDist, double zDist, double speed) {
         sentParticles.add(new SentParticles(type, x, y, z, count, xDist, yDist, zDist, speed));
-        return players().size();
+        int sent = 0;
+        for (ServerPlayer player : players()) {
+            if (player.distanceToSqr(x, y, z) >= 32 * 32) continue;
+            sent++;
+            LocalPlayer client = player.linkedClient();
+            if (client == null) continue;
+            // The client's packet handling: count 0 is one particle moving by the offsets times speed,
+            // otherwise count particles spread around the point by the offsets, with speed as their velocity.
+            Level level = client.level();
+            RandomSource random = level.getRandom();
+            if (count == 0) level.addParticle(type, x, y, z, speed * xDist, speed * yDist, speed * zDist);
+            for (int i = 0; i < count; i++) {
+                level.addParticle(type, x + random.nextGaussian() * xDist, y + random.nextGaussian() * yDist,
+                        z + random.nextGaussian() * zDist, random.nextGaussian() * speed, random.nextGaussian() * speed,
+                        random.nextGaussian() * speed);
+            }
+        }
+        return sent;
     }
 
     public void addStructureStart(ResourceKey<Structure> structure, BlockPos pos) {

@@ -68,7 +68,7 @@ public class ServerPlayer extends Player {
         return OptionalInt.of(containerCounter);
     }
 
-    private LocalPlayer linkedClient() {
+    LocalPlayer linkedClient() {
         Minecraft minecraft = Minecraft.getInstance();
         return minecraft.player != null && minecraft.gameMode != null && minecraft.gameMode.serverPlayer() == this ? minecraft.player : null;
     }

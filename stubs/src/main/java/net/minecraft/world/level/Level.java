@@ -50,6 +50,7 @@ public class Level implements WorldGenLevel, ScheduledTickAccess {
     private final Map<BlockPos, Integer> lightSources = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     private final Map<BlockPos, BlockEntityTicker<BlockEntity>> tickers = new LinkedHashMap<>();
+    private final List<BlockEntity> freshBlockEntities = new ArrayList<>();
     private final List<Entity> entities = new ArrayList<>();
     public final List<PlayedSound> playedSounds = new ArrayList<>();
     private final ResourceKey<Level> dimension;
@@ -223,7 +224,7 @@ public class Level implements WorldGenLevel, ScheduledTickAccess {
         BlockEntity old = blockEntities.put(pos, be);
         if (old != null && old != be) old.setRemoved();
         updateTicker(be);
-        be.onLoad();
+        freshBlockEntities.add(be);
     }
 
     public void removeBlockEntity(BlockPos pos) {
@@ -244,6 +245,9 @@ public class Level implements WorldGenLevel, ScheduledTickAccess {
     }
 
     public void tickBlockEntities() {
+        List<BlockEntity> fresh = List.copyOf(freshBlockEntities);
+        freshBlockEntities.clear();
+        fresh.forEach(BlockEntity::onLoad);
         for (BlockPos pos : new ArrayList<>(tickers.keySet())) {
             BlockEntity be = blockEntities.get(pos);
             BlockEntityTicker<BlockEntity> ticker = tickers.get(pos);
