@@ -29,8 +29,11 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntitySpawnReason;
@@ -90,6 +93,8 @@ class OtherModsTest {
     void j61RelicWornInACuriosSlotIsTickedAndSyncedUntilTakenOff() {
         ServerPlayer p = join("CurioJ61", 9000);
         ItemStack relic = overfullRelic();
+        // The mod's Curios data gives players the charm slot, and the relic may go in it.
+        assertTrue(relic.is(TagKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath(CuriosApi.MODID, "charm"))));
         curios(p).setEquippedCurio("charm", 0, relic);
         assertSame(relic, RelicAccess.equipped(p));
         // The player's tick runs curioTick, which holds the energy to the tier's cap; RelicSync tells the client.
@@ -119,7 +124,7 @@ class OtherModsTest {
         tick(5);
         assertTrue(RelicAccess.equipped(p).isEmpty());
         assertFalse(VoidRelicClient.state().equipped());
-        // Any Curios slot will do; another item in the slot is no relic.
+        // Any Curios slot will do (the test pack gives players a necklace); another item in the slot is no relic.
         ItemStack necklace = overfullRelic();
         curios(p).setEquippedCurio("necklace", 0, necklace);
         assertSame(necklace, RelicAccess.equipped(p));

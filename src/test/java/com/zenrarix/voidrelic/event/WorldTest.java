@@ -14,10 +14,10 @@ import com.zenrarix.voidrelic.entity.ModEntities;
 import com.zenrarix.voidrelic.entity.VoidEchoEntity;
 import com.zenrarix.voidrelic.entity.VoidTearEntity;
 import com.zenrarix.voidrelic.fluid.ModFluids;
+import com.zenrarix.voidrelic.machine.ModMachines;
 import com.zenrarix.voidrelic.particle.VoidEffects;
 import com.zenrarix.voidrelic.worldgen.ModStructures;
 import com.zenrarix.voidrelic.worldgen.VoidVaultPiece;
-import com.zenrarix.voidrelic.worldgen.VoidVaultStructure;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,12 +166,16 @@ class WorldTest {
         VoidRelicHost.tick(4);
         assertTrue(wisps(from, walker).stream().anyMatch(p -> p.yDist() == -0.45));
 
-        // An operator forces the others.
+        // An operator forces the others. In Wisp Night every column over void ore sends up wisps, bare
+        // ground only one now and then.
+        ServerPlayer prospector = join("WispProspector", 5200.5, 5000.5);
+        BlockPos.betweenClosed(5170, 60, 4970, 5229, 60, 5029)
+                .forEach(pos -> setBlock(pos.immutable(), ModMachines.VOID_ORE.get().defaultBlockState()));
         VoidRelicHost.SERVER.getPlayerList().op(walker);
         command(walker, "/voidrelic event start wisp_night");
         from = LEVEL.sentParticles.size();
         VoidRelicHost.tick(20);
-        assertTrue(wisps(from, walker).stream().anyMatch(p -> p.yDist() > 0));
+        assertTrue(wisps(from, prospector).size() > 2 * wisps(from, walker).size());
 
         command(walker, "/voidrelic event start the_tear");
         VoidTearEntity tear = LEVEL.getEntities(ModEntities.VOID_TEAR.get(), t -> true).getFirst();
@@ -241,8 +245,8 @@ class WorldTest {
         for (int x = 0; x < 16; x++) {
             for (int z = 0; z < 16; z++) setBlock(VAULT_CORNER.offset(x, 63, z), Blocks.OBSIDIAN.defaultBlockState());
         }
-        StructurePiece piece = new VoidVaultStructure(new Structure.StructureSettings())
-                .generatePieces(RandomSource.create(5), VAULT_CHUNK).getFirst();
+        StructurePiece piece = LEVEL.getServer().registryAccess().lookupOrThrow(Registries.STRUCTURE)
+                .getValueOrThrow(ModStructures.VOID_VAULT_KEY).generatePieces(RandomSource.create(5), VAULT_CHUNK).getFirst();
         undo.add(() -> BlockPos.betweenClosed(VAULT_CORNER.offset(0, 40, 0), VAULT_CORNER.offset(15, 70, 15))
                 .forEach(pos -> LEVEL.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_KNOWN_SHAPE)));
         return piece;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server: the overworld, players, recipes, commands and the tick loop.
+// Stand-in for Minecraft's server: the overworld, players, recipes, the data-driven registries, commands and the tick loop.
 package net.minecraft.server;
 
 import java.nio.file.Path;
@@ -13,6 +13,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -33,7 +34,7 @@ public class MinecraftServer implements CommandSource {
     private final PlayerList playerList;
     private final RecipeManager recipeManager;
     private final Commands commands = new Commands();
-    private final RegistryAccess registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
+    private final RegistryAccess registryAccess = RegistryDataLoader.load(RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY));
     public final List<Component> consoleMessages = new ArrayList<>();
     private int tickCount;
     private boolean running;

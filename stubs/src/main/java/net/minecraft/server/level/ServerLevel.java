@@ -5,11 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tags.TagKey;
-import net.minecraft.tags.TagLoader;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -82,10 +83,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         BlockPos best = null;
         long bestDist = Long.MAX_VALUE;
         long reach = (long) radiusChunks * 16;
+        Registry<Structure> structures = server.registryAccess().lookupOrThrow(Registries.STRUCTURE);
         for (StructureStart start : structureStarts) {
             long dx = start.pos().getX() - origin.getX();
             long dz = start.pos().getZ() - origin.getZ();
-            if (Math.abs(dx) > reach || Math.abs(dz) > reach || !TagLoader.contains(tag, start.structure().identifier())) continue;
+            if (Math.abs(dx) > reach || Math.abs(dz) > reach || structures.get(start.structure()).filter(h -> h.is(tag)).isEmpty()) continue;
             long dist = dx * dx + dz * dz;
             if (dist < bestDist) {
                 bestDist = dist;

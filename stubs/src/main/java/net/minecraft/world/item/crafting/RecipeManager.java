@@ -4,35 +4,20 @@ package net.minecraft.world.item.crafting;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.URI;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.TreeMap;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -40,7 +25,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 public class RecipeManager {
-    private static final Pattern FILE = Pattern.compile("data/([^/]+)/recipe/(.+)\\.json");
     private List<RecipeHolder<?>> recipes;
 
     public RecipeManager() {
@@ -76,40 +60,10 @@ public class RecipeManager {
     }
 
     private static List<RecipeHolder<?>> loadClasspath() {
-        Map<String, String> files = new TreeMap<>();
-        try {
-            ClassLoader loader = Thread.currentThread().getContextClassLoader();
-            if (loader == null) loader = RecipeManager.class.getClassLoader();
-            for (URL root : Collections.list(loader.getResources("data"))) {
-                if (root.getProtocol().equals("jar")) {
-                    String spec = root.getPath();
-                    try (JarFile jar = new JarFile(Path.of(new URI(spec.substring(0, spec.indexOf("!/")))).toFile())) {
-                        for (JarEntry entry : Collections.list(jar.entries())) {
-                            if (FILE.matcher(entry.getName()).matches() && !files.containsKey(entry.getName()))
-                                files.put(entry.getName(), new String(jar.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8));
-                        }
-                    }
-                } else if (root.getProtocol().equals("file")) {
-                    Path dir = Path.of(root.toURI());
-                    try (Stream<Path> walk = Files.walk(dir)) {
-                        for (Path file : walk.filter(Files::isRegularFile).sorted(Comparator.naturalOrder()).toList()) {
-                            String name = "data/" + dir.relativize(file).toString().replace('\\', '/');
-                            if (FILE.matcher(name).matches() && !files.containsKey(name)) files.put(name, Files.readString(file));
-                        }
-                    }
-                }
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        } catch (URISyntaxException e) {
-            throw new IllegalStateException(e);
-        }
         List<RecipeHolder<?>> out = new ArrayList<>();
-        files.forEach((name, text) -> {
-            Matcher m = FILE.matcher(name);
-            m.matches();
-            Recipe<?> recipe = parse(JsonParser.parseString(text).getAsJsonObject());
-            if (recipe != null) out.add(new RecipeHolder<>(Identifier.fromNamespaceAndPath(m.group(1), m.group(2)), recipe));
+        SimpleJsonResourceReloadListener.scanDirectory("recipe").forEach((id, json) -> {
+            Recipe<?> recipe = parse(json.getAsJsonObject());
+            if (recipe != null) out.add(new RecipeHolder<>(id, recipe));
         });
         return out;
     }
