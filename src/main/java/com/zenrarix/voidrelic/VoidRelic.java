@@ -416,8 +416,9 @@ public class VoidRelic {
     public static int rescanValues(MinecraftServer server) {
         ValueTable.loadFile(server.getServerDirectory());
         timedScan(server, Config.CACHE_VALUE_SCAN.get() ? ValueScanCache.fingerprint(server) : null);
-        server.getPlayerList().getPlayers().forEach(player -> ModNetworking.sendValueTable(player, Pricetag.snapshot()));
-        return Pricetag.snapshot().size();
+        Map<Item, Long> values = Pricetag.snapshot();
+        server.getPlayerList().getPlayers().forEach(player -> ModNetworking.sendValueTable(player, values));
+        return values.size();
     }
 
     private static void timedScan(MinecraftServer server, String fingerprint) {

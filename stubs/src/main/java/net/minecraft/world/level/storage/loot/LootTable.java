@@ -4,20 +4,15 @@ package net.minecraft.world.level.storage.loot;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
@@ -27,25 +22,20 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 public class LootTable {
     public static final LootTable EMPTY = new LootTable(new JsonArray());
-    private static final Map<ResourceKey<LootTable>, LootTable> TABLES = new ConcurrentHashMap<>();
+    private static Map<ResourceKey<LootTable>, LootTable> tables;
     private final JsonArray pools;
 
     private LootTable(JsonArray pools) {
         this.pools = pools;
     }
 
-    public static LootTable get(ResourceKey<LootTable> key) {
-        return TABLES.computeIfAbsent(key, k -> {
-            String path = "data/" + k.identifier().getNamespace() + "/loot_table/" + k.identifier().getPath() + ".json";
-            ClassLoader cl = Thread.currentThread().getContextClassLoader();
-            URL url = (cl != null ? cl : LootTable.class.getClassLoader()).getResource(path);
-            if (url == null) return EMPTY;
-            try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                return new LootTable(JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("pools"));
-            } catch (IOException e) {
-                throw new UncheckedIOException("Could not read loot table " + path, e);
-            }
-        });
+    public static synchronized LootTable get(ResourceKey<LootTable> key) {
+        if (tables == null) {
+            tables = new HashMap<>();
+            SimpleJsonResourceReloadListener.scanDirectory("loot_table").forEach((id, json) -> tables.put(
+                    ResourceKey.create(Registries.LOOT_TABLE, id), new LootTable(json.getAsJsonObject().getAsJsonArray("pools"))));
+        }
+        return tables.getOrDefault(key, EMPTY);
     }
 
     // state and blockEntity are those of a broken block, null for a container's loot.
