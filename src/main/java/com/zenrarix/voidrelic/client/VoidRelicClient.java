@@ -91,6 +91,7 @@ public final class VoidRelicClient {
     private static void onLoggedOut(ClientPlayerNetworkEvent.LoggingOut event) {
         // All are cleared so state and values from one server do not carry over to the next one
         // joined.
+        state = RelicSyncPayload.NONE;
         RelicClientState.clear();
         VoidValueTooltip.clear();
         VoidEventClient.forget();

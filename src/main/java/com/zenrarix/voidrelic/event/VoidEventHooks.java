@@ -242,10 +242,10 @@ final class VoidEventHooks {
         double z = player.getZ() + Math.sin(angle) * distance;
 
         // Skip spots that are not loaded.
-        BlockPos ground = new BlockPos((int) x, 0, (int) z);
+        BlockPos ground = BlockPos.containing(x, 0, z);
         if (!level.isLoaded(ground)) return;
 
-        int surface = level.getHeight(Heightmap.Types.MOTION_BLOCKING, (int) x, (int) z);
+        int surface = level.getHeight(Heightmap.Types.MOTION_BLOCKING, ground.getX(), ground.getZ());
 
         double top = surface + 26.0;
         // 12 motes spaced 1.6 blocks apart fill the span from 26 down to 8.4 blocks above the

@@ -171,7 +171,8 @@ public class EssenceAssemblerBlockEntity extends AbstractMachineBlockEntity {
         if (laneProgress[lane] >= tuning().ticks() && lanePaid[lane] >= cost) {
             pushCopy(lane, pattern);
             laneProgress[lane] = 0;
-            lanePaid[lane] = 0;
+            // Credits beyond this copy's cost, paid toward a pricier pattern, count toward the next.
+            lanePaid[lane] -= cost;
         } else if (laneProgress[lane] > tuning().ticks()) {
             laneProgress[lane] = tuning().ticks(); // clamp; the instalment keeps drawing
         }

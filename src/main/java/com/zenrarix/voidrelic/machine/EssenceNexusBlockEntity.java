@@ -83,6 +83,8 @@ public class EssenceNexusBlockEntity extends AbstractMachineBlockEntity {
 
     /** The bridge adapters this machine forwards to. */
     private final List<NetworkBridge> bridges;
+    /** Set by a chunk unload, after which the platform's setRemoved is not a permanent removal. */
+    private boolean chunkUnloaded;
 
     public EssenceNexusBlockEntity(BlockPos pos, BlockState state) {
         // There are no item slots, and the insert filter rejects everything.
@@ -107,14 +109,15 @@ public class EssenceNexusBlockEntity extends AbstractMachineBlockEntity {
     @Override
     public void setRemoved() {
         super.setRemoved();
-        // true marks a permanent removal. Chunk unload passes false.
-        for (NetworkBridge bridge : bridges) bridge.onUnload(this, true);
+        // true marks a permanent removal. Chunk unload passes false, and has already told them.
+        if (!chunkUnloaded) for (NetworkBridge bridge : bridges) bridge.onUnload(this, true);
     }
 
     /** Chunk-unload forwarded to bridges WITHOUT marking this machine removed. */
     @Override
     public void onChunkUnloaded() {
         super.onChunkUnloaded();
+        chunkUnloaded = true;
         for (NetworkBridge bridge : bridges) bridge.onUnload(this, false);
     }
 

@@ -44,9 +44,9 @@ public class EssenceTankBlockEntity extends AbstractMachineBlockEntity {
     public static List<EssenceTankBlockEntity> columnAt(Level level, BlockPos position) {
         if (level == null || !(level.getBlockEntity(position) instanceof EssenceTankBlockEntity)) return List.of();
         BlockPos bottom = position;
-        // The downward walk stops after maxColumn steps, so a broken config cannot cause an
-        // unbounded scan.
-        for (int i = 0; i < maxColumn(); i++) {
+        // The downward walk stops after maxColumn - 1 steps, so the maxColumn members collected
+        // below still reach this tank and a broken config cannot cause an unbounded scan.
+        for (int i = 0; i < maxColumn() - 1; i++) {
             BlockPos below = bottom.below();
             if (!(level.getBlockEntity(below) instanceof EssenceTankBlockEntity)) break;
             bottom = below;

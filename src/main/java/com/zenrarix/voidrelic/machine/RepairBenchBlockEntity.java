@@ -99,9 +99,9 @@ public class RepairBenchBlockEntity extends AbstractMachineBlockEntity {
 		int deficit = energyToRestore(stack);
 		if (deficit > 0) {
 			int fe = Math.min(deficit, chargeStep());
-			// For example, fe = 1000 and fePerMb = 100 cost 11 mb. The +1 rounds up, so a partial
-			// millibucket is still paid.
-			return Math.max(1, fe / fePerMb() + 1);     // essence covering the FE restored this step
+			// For example, fe = 1000 and fePerMb = 100 cost 10 mb, and fe = 1001 costs 11: rounding
+			// up means a partial millibucket is still paid.
+			return Math.max(1, (fe + fePerMb() - 1) / fePerMb());     // essence covering the FE restored this step
 		}
 		return 0;
 	}

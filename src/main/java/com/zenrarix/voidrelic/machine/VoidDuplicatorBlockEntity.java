@@ -112,7 +112,7 @@ public class VoidDuplicatorBlockEntity extends AbstractMachineBlockEntity {
 				machine.pushCopy(pattern);		// one copy, pattern untouched
 				machine.progress = 0;
 				machine.progressTotal = 0;
-				machine.paid = 0;				// full price paid for this copy
+				machine.paid -= cost;			// full price paid for this copy; any excess counts toward the next
 			} else if (machine.progress >= tuning().ticks()) {
 				// Progress is held one tick short so the next tick's increment checks the payment
 				// again.

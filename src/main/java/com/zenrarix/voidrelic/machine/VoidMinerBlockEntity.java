@@ -92,9 +92,8 @@ public class VoidMinerBlockEntity extends AbstractMachineBlockEntity {
         // 1) Spin up a fresh target if we don't have one.
         if (be.target == null) {
             // The roll may give null. Cost is then 0 and the gate below clears it, so the next
-            // tick rolls again.
+            // tick rolls again. Whatever an abort could not refund stays paid toward the new target.
             be.target = MinerPool.roll(be.grade.tier(), level.getRandom());
-            be.paid = 0;
         }
         Item target = be.target;
         long cost = target == null ? 0 : be.costOf(target);
@@ -135,7 +134,7 @@ public class VoidMinerBlockEntity extends AbstractMachineBlockEntity {
             be.push(target);
             be.progress = 0;
             be.progressTotal = 0;
-            be.paid = 0;
+            be.paid -= cost;
             be.target = null;
         } else if (be.progress >= be.grade.processTicks()) {
             // Not fully paid yet: hold on the last tick until it is.

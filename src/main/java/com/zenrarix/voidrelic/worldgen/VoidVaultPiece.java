@@ -125,7 +125,7 @@ public class VoidVaultPiece extends ScatteredFeaturePiece {
         }
     }
 
-    /** The ladder shaft: full height, all walls, with a ladder up one side. */
+    /** The ladder shaft: full height, all walls, with a ladder up one side from the chamber's floor. */
     private void buildShaft(WorldGenLevel level, BoundingBox chunkBB, RandomSource random) {
         for (int y = CEILING_Y; y <= GROUND_Y; y++) {
             for (int z = 5; z <= 9; z++) {
@@ -140,6 +140,13 @@ public class VoidVaultPiece extends ScatteredFeaturePiece {
             }
             // FACING SOUTH points away from the wall at z 5 that the ladder rests on. The rotation
             // happens in placeBlock.
+            placeBlock(level, Blocks.LADDER.defaultBlockState().setValue(LadderBlock.FACING, Direction.SOUTH),
+                    SHAFT_MIN, y, SHAFT_MIN, chunkBB);
+        }
+        // Below the roof the rungs go on down to the floor, on a column of their own, so the
+        // shaft can be reached from the chamber.
+        for (int y = FLOOR_Y + 1; y < CEILING_Y; y++) {
+            placeBlock(level, shaftBlock(random), SHAFT_MIN, y, SHAFT_MIN - 1, chunkBB);
             placeBlock(level, Blocks.LADDER.defaultBlockState().setValue(LadderBlock.FACING, Direction.SOUTH),
                     SHAFT_MIN, y, SHAFT_MIN, chunkBB);
         }

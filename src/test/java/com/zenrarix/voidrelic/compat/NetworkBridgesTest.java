@@ -32,14 +32,18 @@ import com.zenrarix.voidrelic.machine.EssenceNexusBlockEntity;
 import com.zenrarix.voidrelic.machine.ModMachines;
 import com.zenrarix.voidrelic.machine.network.NetworkBridge;
 
+import com.mojang.serialization.Codec;
+
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.TagValueInput;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.transfer.item.ItemResource;
 import net.neoforged.neoforge.transfer.transaction.Transaction;
@@ -114,6 +118,13 @@ class NetworkBridgesTest {
         assertEquals(1, grid.stored().get(AEItemKey.of(INGOT)));
         tick(1);
         assertEquals(2, grid.stored().get(AEItemKey.of(INGOT)));
+
+        // A saved queue naming an item no longer registered loads without it; the rest still arrives.
+        CompoundTag saved = nexus.saveWithoutMetadata(LEVEL.getServer().registryAccess());
+        saved.store("ae2_pending", Codec.STRING.listOf(), List.of("gone:widget", "voidrelic:essence_ingot"));
+        nexus.loadWithComponents(TagValueInput.create(LEVEL.getServer().registryAccess(), saved));
+        tick(1);
+        assertEquals(3, grid.stored().get(AEItemKey.of(INGOT)));
         LEVEL.removeBlock(pos, false);
     }
 

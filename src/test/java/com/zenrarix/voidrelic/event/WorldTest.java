@@ -48,6 +48,7 @@ import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LanternBlock;
+import net.minecraft.world.level.block.LadderBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
@@ -291,10 +292,12 @@ class WorldTest {
         assertEquals(4, essence.size());
         assertTrue(essence.stream().allMatch(pos -> pos.getY() == box.minY() + 1));
         assertEquals(4, found(box, s -> s.is(Blocks.SOUL_LANTERN) && s.getValue(LanternBlock.HANGING)).size());
-        // The ladder climbs the shaft from the chamber's roof to just under the ground.
+        // The ladder climbs from just above the chamber's floor up the shaft to just under the ground.
         List<BlockPos> ladder = found(box, s -> s.is(Blocks.LADDER));
-        assertEquals(11, ladder.size());
-        assertEquals(box.minY() + 7, ladder.getFirst().getY());
+        assertEquals(17, ladder.size());
+        assertEquals(box.minY() + 1, ladder.getFirst().getY());
+        assertTrue(ladder.stream().noneMatch(pos -> LEVEL.getBlockState(
+                pos.relative(LEVEL.getBlockState(pos).getValue(LadderBlock.FACING).getOpposite())).isAir()));
         assertEquals(63, ladder.getLast().getY());
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenrarix.voidrelic.MachineConfig;
 import com.zenrarix.voidrelic.ModDataComponents;
 import com.zenrarix.voidrelic.VoidRelic;
 import com.zenrarix.voidrelic.VoidRelicHost;
@@ -12,6 +13,8 @@ import com.zenrarix.voidrelic.event.VoidEvents;
 import com.zenrarix.voidrelic.fluid.ModFluids;
 import com.zenrarix.voidrelic.item.RelicData;
 import com.zenrarix.voidrelic.machine.menu.DuplicatorMenu;
+
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -154,6 +157,13 @@ class ProcessingMachinesTest {
         assertEquals(0, top.tank().amount());
         assertEquals(capacity - 2_000, mid.tank().amount());
         assertEquals(capacity, low.tank().amount());
+        // Above the configured height a tank still belongs to its own column.
+        MachineConfig.TANK_MAX_COLUMN.set(2);
+        try {
+            assertEquals(List.of(mid, top), top.columnMembers());
+        } finally {
+            MachineConfig.TANK_MAX_COLUMN.set(64);
+        }
 
         PLAYER.gameMode.destroyBlock(bottom.above(2));
         assertJoined(bottom.above(), false, true);
@@ -192,6 +202,20 @@ class ProcessingMachinesTest {
             assertEquals(0, items.extract(0, ItemResource.of(rawVoid(1)), 1, tx));
             assertEquals(1, items.extract(1, ItemResource.of(rawVoid(1)), 1, tx));
         }
+
+        // Swapped mid-cycle to a cheap pattern (an ingot, 63 mB), the essence paid toward raw void
+        // goes on paying for ingots: the second ingot takes nothing from the tank.
+        duplicator.items().setStack(VoidDuplicatorBlockEntity.SLOT_OUTPUT, ItemStack.EMPTY);
+        power(pos, 400_000);
+        pipeFluid(pos, 10_000, true);
+        VoidRelicHost.tick(10);
+        duplicator.items().setStack(VoidDuplicatorBlockEntity.SLOT_PATTERN, new ItemStack(VoidRelic.ESSENCE_INGOT.get()));
+        VoidRelicHost.tick(90);
+        assertEquals(1, duplicator.items().stack(VoidDuplicatorBlockEntity.SLOT_OUTPUT).getCount());
+        int tank = duplicator.tank().amount();
+        VoidRelicHost.tick(100);
+        assertEquals(2, duplicator.items().stack(VoidDuplicatorBlockEntity.SLOT_OUTPUT).getCount());
+        assertEquals(tank, duplicator.tank().amount());
     }
 
     @Test

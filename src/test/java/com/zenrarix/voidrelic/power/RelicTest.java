@@ -38,6 +38,7 @@ import java.util.List;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
@@ -255,6 +256,11 @@ class RelicTest {
         "essence_ingot".chars().forEach(c -> screen.charTyped(new CharacterEvent(c, 0)));
         int left = (screen.width - 248) / 2;
         int top = (screen.height - 250) / 2;
+        // Hovering the cell draws its tooltip over the search box.
+        GuiGraphicsExtractor drawn = new GuiGraphicsExtractor();
+        screen.extractRenderState(drawn, left + 20, top + 60, 0);
+        assertTrue(drawn.texts.indexOf("essence_ingot")
+                < drawn.texts.indexOf(INGOT.getDefaultInstance().getHoverName().getString()), drawn.texts.toString());
         // Left-click the only cell: the held ingot is attuned and becomes the target.
         screen.mouseClicked(new MouseButtonEvent(left + 20, top + 60, 0), false);
         assertEquals(id(INGOT), RelicData.target(relic));

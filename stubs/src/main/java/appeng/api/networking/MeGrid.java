@@ -16,6 +16,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
@@ -90,7 +91,7 @@ public final class MeGrid implements IGrid, IStorageService, MEStorage {
     @Override public MEStorage getInventory() { return this; }
 
     @Override public long insert(AEKey what, long amount, Actionable mode, IActionSource source) {
-        if (mode == Actionable.MODULATE) stored.add(what, amount);
+        if (mode == Actionable.MODULATE) stored.add(Objects.requireNonNull(what), amount);
         return amount;
     }
 

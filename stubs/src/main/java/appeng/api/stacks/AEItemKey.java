@@ -6,6 +6,7 @@ import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
+import org.jspecify.annotations.Nullable;
 
 public final class AEItemKey extends AEKey {
     private final Item item;
@@ -16,9 +17,12 @@ public final class AEItemKey extends AEKey {
         this.components = components;
     }
 
-    public static AEItemKey of(ItemLike item) { return new AEItemKey(item.asItem(), DataComponentPatch.EMPTY); }
+    /** Null for air, as for an empty stack. */
+    public static @Nullable AEItemKey of(ItemLike item) { return of(new ItemStack(item)); }
 
-    public static AEItemKey of(ItemStack stack) { return new AEItemKey(stack.getItem(), stack.getComponentsPatch()); }
+    public static @Nullable AEItemKey of(ItemStack stack) {
+        return stack.isEmpty() ? null : new AEItemKey(stack.getItem(), stack.getComponentsPatch());
+    }
 
     public Item getItem() { return item; }
 

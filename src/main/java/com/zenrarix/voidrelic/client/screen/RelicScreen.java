@@ -258,12 +258,12 @@ public class RelicScreen extends Screen {
         Component hint = Component.translatable("gui.voidrelic.relic_screen.hint");
         graphics.text(font, hint, leftPos + 10, topPos + PANEL_HEIGHT - 14, INK_SOFT, false);
 
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
+
         if (hovered != null) {
-            // Drawn before super, which renders the widgets afterwards.
+            // Drawn after super, which renders the widgets, so the search box cannot cover it.
             drawTooltip(graphics, hovered, mouseX, mouseY);
         }
-
-        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
     private void drawTooltip(GuiGraphicsExtractor graphics, Item item, int mouseX, int mouseY) {

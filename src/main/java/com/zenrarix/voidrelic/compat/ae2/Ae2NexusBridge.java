@@ -31,6 +31,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
@@ -124,8 +125,9 @@ public final class Ae2NexusBridge implements NetworkBridge, IInWorldGridNodeHost
             Identifier id = Identifier.tryParse(raw);
             // Unparseable ids are skipped rather than failing the whole load.
             if (id == null) continue;
+            // An id no longer registered reads back as air, which is skipped too.
             Item item = BuiltInRegistries.ITEM.getValue(id);
-            if (item != null) pending.add(item);
+            if (item != null && item != Items.AIR) pending.add(item);
         }
     }
 

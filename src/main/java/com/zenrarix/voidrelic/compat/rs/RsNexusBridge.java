@@ -34,6 +34,7 @@ import java.util.UUID;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.storage.ValueInput;
@@ -193,8 +194,9 @@ public final class RsNexusBridge implements NetworkBridge, PatternProviderExtern
             if (id == null) {
                 continue;
             }
+            // An id no longer registered reads back as air, which is skipped too.
             final Item item = BuiltInRegistries.ITEM.getValue(id);
-            if (item != null) {
+            if (item != null && item != Items.AIR) {
                 this.pending.add(item);
             }
         }
