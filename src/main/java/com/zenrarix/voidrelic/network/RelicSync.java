@@ -30,7 +30,7 @@ public final class RelicSync {
      */
     private static final Map<UUID, Integer> LAST_WORN_TIER = new ConcurrentHashMap<>();
 
-    private static final int CHANGE_CHECK_INTERVAL_TICKS = 100;
+    private static final int RESEND_INTERVAL_TICKS = 100;
 
     public static void tick(ServerPlayer player) {
         // Runs only on ticks 0, 5, 10 and so on. Both the snapshot and the worn-tier check happen
@@ -51,7 +51,7 @@ public final class RelicSync {
 
         // 100 is a multiple of 5, so this resend tick is always one of the ticks that pass the
         // check above.
-        boolean refresh = player.tickCount % CHANGE_CHECK_INTERVAL_TICKS == 0;
+        boolean refresh = player.tickCount % RESEND_INTERVAL_TICKS == 0;
         if (!changed && !refresh) return;
 
         LAST_WORN_TIER.put(player.getUUID(), worn);
