@@ -157,10 +157,10 @@ public abstract class MachineScreen<T extends MachineMenu> extends AbstractConta
 		inventoryLabelY = imageHeight - 94;
 		// 25 is the power well's right edge (8 + 14) plus a 3-pixel gap; without the switch the
 		// title may start at the 8-pixel margin.
-		int left = ((MachineMenu) menu).switchable() ? 25 : 8;
+		int left = menu.switchable() ? 25 : 8;
 		// 151 is the mute well's left edge (154) less a 3-pixel gap; without it the title may run
 		// to 168, the right margin. With both buttons, 126 pixels remain.
-		int right = ((MachineMenu) menu).hasSound() ? 151 : 168;
+		int right = menu.hasSound() ? 151 : 168;
 		int available = right - left;
 		// A title that fits is kept as the very same object, and a shortened one is a new literal.
 		// The tooltip tells the two apart by reference, so this must not copy a title that fits.
@@ -185,17 +185,17 @@ public abstract class MachineScreen<T extends MachineMenu> extends AbstractConta
 		if (usesEnergy()) {
 			// usesEnergy ensures a capacity above 1 here, so this division never divides by zero.
 			gauge(graphics, x0 + ENERGY_X, y0 + GAUGE_TOP,
-					(float) ((MachineMenu) menu).energy() / ((MachineMenu) menu).energyCapacity(),
+					(float) menu.energy() / menu.energyCapacity(),
 					ENERGY_COOL, ENERGY_HOT);
 		}
 		// A zero essence capacity is not guarded. gauge's clamp and rounding decide what shows.
 		gauge(graphics, x0 + ESSENCE_X, y0 + GAUGE_TOP,
-				(float) ((MachineMenu) menu).fluid() / ((MachineMenu) menu).fluidCapacity(),
+				(float) menu.fluid() / menu.fluidCapacity(),
 				ESSENCE_COOL, ESSENCE_HOT);
-		if (((MachineMenu) menu).switchable()) {
+		if (menu.switchable()) {
 			powerButton(graphics, x0, y0);
 		}
-		if (((MachineMenu) menu).hasSound()) {
+		if (menu.hasSound()) {
 			muteButton(graphics, x0, y0);
 		}
 
@@ -213,7 +213,7 @@ public abstract class MachineScreen<T extends MachineMenu> extends AbstractConta
 		well(graphics, x, y);
 		// ICON_OFFSET is (14 - 8) / 2 = 3, which centres the 8×8 icon in the 14-pixel well.
 		stencil(graphics, x + ICON_OFFSET, y + ICON_OFFSET, POWER,
-				((MachineMenu) menu).enabled() ? POWER_GREEN : POWER_RED);
+				menu.enabled() ? POWER_GREEN : POWER_RED);
 	}
 
 	/**
@@ -224,7 +224,7 @@ public abstract class MachineScreen<T extends MachineMenu> extends AbstractConta
 		int x = x0 + MUTE_X;
 		int y = y0 + BUTTON_Y;
 		well(graphics, x, y);
-		boolean muted = ((MachineMenu) menu).muted();
+		boolean muted = menu.muted();
 		stencil(graphics, x + ICON_OFFSET, y + ICON_OFFSET, SPEAKER, muted ? MUTE_OFF : MUTE_ON);
 		// The slash or waves go over the speaker after it is drawn. The slash crosses the speaker,
 		// so the later fill wins.
@@ -259,11 +259,11 @@ public abstract class MachineScreen<T extends MachineMenu> extends AbstractConta
 
 	private boolean overMute(double mouseX, double mouseY) {
 		// overButton adds BUTTON_Y itself, so it takes the panel's top rather than the well's.
-		return ((MachineMenu) menu).hasSound() && overButton(mouseX, mouseY, leftPos + MUTE_X, topPos);
+		return menu.hasSound() && overButton(mouseX, mouseY, leftPos + MUTE_X, topPos);
 	}
 
 	private boolean overPower(double mouseX, double mouseY) {
-		return ((MachineMenu) menu).switchable() && overButton(mouseX, mouseY, leftPos + POWER_X, topPos);
+		return menu.switchable() && overButton(mouseX, mouseY, leftPos + POWER_X, topPos);
 	}
 
 	// A button answers the whole area of its well, rim included.
@@ -349,7 +349,7 @@ public abstract class MachineScreen<T extends MachineMenu> extends AbstractConta
 		graphics.fill(x0 + x - 1, y0 + y - 1, x0 + x + width + 1, y0 + y + 6, WELL_RIM);
 		graphics.fill(x0 + x, y0 + y, x0 + x + width, y0 + y + 5, GAUGE_BACK);
 		// The fraction is not clamped here. A quarter of a 60-pixel bar fills 15 pixels.
-		int filled = Math.round(((MachineMenu) menu).progressFraction() * width);
+		int filled = Math.round(menu.progressFraction() * width);
 		if (filled > 0) {
 			graphics.fillGradient(x0 + x, y0 + y, x0 + x + filled, y0 + y + 5,
 					ESSENCE_HOT, ESSENCE_COOL);
@@ -363,12 +363,12 @@ public abstract class MachineScreen<T extends MachineMenu> extends AbstractConta
 		// gauge, essence gauge.
 		if (overMute(mouseX, mouseY)) {
 			graphics.setTooltipForNextFrame(font,
-					Component.translatable(((MachineMenu) menu).muted()
+					Component.translatable(menu.muted()
 							? "gui.voidrelic.machine.unmute" : "gui.voidrelic.machine.mute"),
 					mouseX, mouseY);
 		} else if (overPower(mouseX, mouseY)) {
 			graphics.setTooltipForNextFrame(font,
-					Component.translatable(((MachineMenu) menu).enabled()
+					Component.translatable(menu.enabled()
 							? "gui.voidrelic.machine.switch_off" : "gui.voidrelic.machine.switch_on"),
 					mouseX, mouseY);
 		} else if (shownTitle != title && overTitle(mouseX, mouseY)) {
@@ -377,13 +377,13 @@ public abstract class MachineScreen<T extends MachineMenu> extends AbstractConta
 		} else if (usesEnergy() && overGauge(mouseX, mouseY, ENERGY_X)) {
 			graphics.setTooltipForNextFrame(font,
 					Component.translatable("gui.voidrelic.machine.energy",
-							format(((MachineMenu) menu).energy()), format(((MachineMenu) menu).energyCapacity())),
+							format(menu.energy()), format(menu.energyCapacity())),
 					mouseX, mouseY);
 		} else if (overGauge(mouseX, mouseY, ESSENCE_X)) {
 			// Room for the amount line plus one line from addEssenceTooltip.
 			List<Component> lines = new ArrayList<>(2);
 			lines.add(Component.translatable("gui.voidrelic.machine.essence",
-					format(((MachineMenu) menu).fluid()), format(((MachineMenu) menu).fluidCapacity())));
+					format(menu.fluid()), format(menu.fluidCapacity())));
 			addEssenceTooltip(lines);
 			graphics.setTooltipForNextFrame(font, lines, Optional.empty(), mouseX, mouseY);
 		}
@@ -440,7 +440,7 @@ public abstract class MachineScreen<T extends MachineMenu> extends AbstractConta
 	/** Machines with an energy capacity of one or less show no energy gauge. */
 	private boolean usesEnergy() {
 		// A capacity of 0 or 1 hides the energy gauge and its tooltip.
-		return ((MachineMenu) menu).energyCapacity() > 1;
+		return menu.energyCapacity() > 1;
 	}
 
 	/** Hook for extra lines under the essence gauge tooltip. */

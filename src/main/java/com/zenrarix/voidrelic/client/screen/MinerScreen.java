@@ -30,23 +30,23 @@ public class MinerScreen extends MachineScreen<MinerMenu> {
 	@Override
 	protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
 		super.extractLabels(graphics, mouseX, mouseY);
-		Item target = ((MinerMenu) menu).target();
+		Item target = menu.target();
 		// A null target shows the idle notice instead of a target name.
 		Component line = target == null
 				? Component.translatable("gui.voidrelic.machine.miner_idle")
 				: Component.translatable("gui.voidrelic.machine.miner_target",
 						new ItemStack(target).getHoverName());
-		int cost = ((MinerMenu) menu).cost();
+		int cost = menu.cost();
 		labelBlock(graphics,
 				line,
 				cost > 0 ? Component.translatable("gui.voidrelic.machine.cost", format(cost)) : null,
-				Component.translatable("gui.voidrelic.machine.miner_pool", ((MinerMenu) menu).poolSize()));
+				Component.translatable("gui.voidrelic.machine.miner_pool", menu.poolSize()));
 	}
 
 	@Override
 	protected void addEssenceTooltip(List<Component> lines) {
 		// Same test as the label, so the tooltip shows a cost only when the label does.
-		int cost = ((MinerMenu) menu).cost();
+		int cost = menu.cost();
 		if (cost > 0) {
 			lines.add(Component.translatable("gui.voidrelic.machine.cost", format(cost)));
 		}

@@ -31,8 +31,8 @@ public class MultiplierScreen extends MachineScreen<MultiplierMenu> {
 	@Override
 	protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
 		super.extractLabels(graphics, mouseX, mouseY);
-		OreMultiplierBlockEntity.Grade grade = ((MultiplierMenu) menu).grade();
-		int cost = ((MultiplierMenu) menu).cost();
+		OreMultiplierBlockEntity.Grade grade = menu.grade();
+		int cost = menu.cost();
 		// Always two lines. A cost of zero or less shows the no-ore notice in place of the cost.
 		// grade() must not be null here.
 		labelBlock(graphics,
@@ -44,7 +44,7 @@ public class MultiplierScreen extends MachineScreen<MultiplierMenu> {
 
 	@Override
 	protected void addEssenceTooltip(List<Component> lines) {
-		int cost = ((MultiplierMenu) menu).cost();
+		int cost = menu.cost();
 		// Same test as the label line, so the tooltip shows a cost only when the label does.
 		if (cost > 0) {
 			lines.add(Component.translatable("gui.voidrelic.machine.cost", format(cost)));

@@ -110,7 +110,7 @@ public class VoidChestScreen extends AbstractContainerScreen<VoidChestMenu> {
         graphics.fill(x - 1, y - 1, x + w + 1, y + h + 1, TRACK_RIM);
         graphics.fill(x, y, x + w, y + h, TRACK_BACK);
         // Thumb: slides from the top to the bottom of the track as scrollRow goes 0 → 6.
-        int knobY = y + (h - KNOB_HEIGHT) * ((VoidChestMenu) menu).scrollRow() / 6;
+        int knobY = y + (h - KNOB_HEIGHT) * menu.scrollRow() / 6;
         graphics.fill(x, knobY, x + w, knobY + KNOB_HEIGHT, KNOB_EDGE);
         graphics.fill(x + 1, knobY + 1, x + w - 1, knobY + KNOB_HEIGHT - 1, KNOB);
     }
@@ -129,7 +129,7 @@ public class VoidChestScreen extends AbstractContainerScreen<VoidChestMenu> {
         if (dy != 0) {
             // signum limits each wheel event to one row, whatever its size; scrolling up (positive
             // dy) lowers the row.
-            scrollTo(((VoidChestMenu) menu).scrollRow() - (int) Math.signum(dy));
+            scrollTo(menu.scrollRow() - (int) Math.signum(dy));
             return true;
         }
         return super.mouseScrolled(mouseX, mouseY, dx, dy);
@@ -187,13 +187,13 @@ public class VoidChestScreen extends AbstractContainerScreen<VoidChestMenu> {
         int clamped = Math.clamp(row, 0, 6);
         // Returning early when the row is unchanged avoids sending a click for every pixel of a
         // drag.
-        if (clamped == ((VoidChestMenu) menu).scrollRow()) return;
-        ((VoidChestMenu) menu).setScrollRow(clamped);
+        if (clamped == menu.scrollRow()) return;
+        menu.setScrollRow(clamped);
         Minecraft minecraft = this.minecraft;
         // Without a client or game mode, only the local scroll row changes.
         if (minecraft != null && minecraft.gameMode != null) {
             // The row itself, 0 to 6, is sent as the button id.
-            minecraft.gameMode.handleInventoryButtonClick(((VoidChestMenu) menu).containerId, clamped);
+            minecraft.gameMode.handleInventoryButtonClick(menu.containerId, clamped);
         }
     }
 
