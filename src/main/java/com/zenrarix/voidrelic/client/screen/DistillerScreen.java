@@ -29,7 +29,7 @@ public class DistillerScreen extends MachineScreen<DistillerMenu> {
     @Override
     protected void extractMachineBackground(GuiGraphicsExtractor graphics, int x0, int y0) {
         // A tall fuel gauge in place of item slots.
-        gauge(graphics, x0 + FUEL_X, y0 + 20,
+        gauge(graphics, x0 + FUEL_X, y0 + GAUGE_TOP,
                 (float) menu.fuel() / menu.fuelCapacity(), FUEL_LOW, FUEL_HIGH);
     }
 
@@ -58,7 +58,7 @@ public class DistillerScreen extends MachineScreen<DistillerMenu> {
         int x = leftPos + FUEL_X;
         // Uses leftPos and topPos, so it lines up with the gauge only while they equal the x0 and
         // y0 given to the background.
-        int y = topPos + 20;
-        return mouseX >= x && mouseX < x + 12 && mouseY >= y && mouseY < y + 68;
+        int y = topPos + GAUGE_TOP;
+        return mouseX >= x && mouseX < x + GAUGE_WIDTH && mouseY >= y && mouseY < y + GAUGE_HEIGHT;
     }
 }
