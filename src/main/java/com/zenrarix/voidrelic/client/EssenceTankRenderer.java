@@ -43,8 +43,8 @@ public class EssenceTankRenderer implements BlockEntityRenderer<EssenceTankBlock
         /**
          * These defaults equal FLOOR and CEILING and are overwritten on every extraction.
          */
-        public float floor = 0.128125F;
-        public float ceiling = 0.871875F;
+        public float floor = FLOOR;
+        public float ceiling = CEILING;
         public boolean continuesAbove;
     }
 
