@@ -38,7 +38,7 @@ public class ArcReactorLayer extends RenderLayer<AvatarRenderState, PlayerModel>
     private final ModelPart housingWide, housingTall; // reactor housing
     private final ModelPart ringWide, ringTall;       // inner ring (tier 2+)
     private final ModelPart core;                     // glowing core
-    private final ModelPart[] spokes = new ModelPart[8]; // spokes (tier 3+)
+    private final ModelPart[] spokes = new ModelPart[ArcReactorModel.SPOKE_COUNT]; // spokes (tier 3+)
 
     /**
      * Every name looked up here must be defined in ArcReactorModel.createLayer, or the lookup
