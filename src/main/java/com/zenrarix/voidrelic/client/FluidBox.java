@@ -93,8 +93,6 @@ public final class FluidBox {
             PoseStack.Pose pose, VertexConsumer consumer, TextureAtlasSprite sprite,
             int tint, int light,
             float minX, float maxX, float floor, float top, float spriteSpan, boolean surface) {
-        int colour = tint;
-
         float u0 = sprite.getU0();
         float u1 = sprite.getU1();
         float v0 = sprite.getV0();
@@ -109,22 +107,22 @@ public final class FluidBox {
 
         // Side faces: bottom-left, bottom-right, top-right, top-left.
         // -Z
-        quad(pose, consumer, colour, light,
+        quad(pose, consumer, tint, light,
             minX, floor, minX,   maxX, floor, minX,   maxX, top, minX,   minX, top, minX,
             u0, v1, u1, v1, u1, vLower, u0, vLower,
             0.0F, 0.0F, -1.0F);
         // +Z
-        quad(pose, consumer, colour, light,
+        quad(pose, consumer, tint, light,
             maxX, floor, maxX,   minX, floor, maxX,   minX, top, maxX,   maxX, top, maxX,
             u0, v1, u1, v1, u1, vLower, u0, vLower,
             0.0F, 0.0F, 1.0F);
         // -X
-        quad(pose, consumer, colour, light,
+        quad(pose, consumer, tint, light,
             minX, floor, maxX,   minX, floor, minX,   minX, top, minX,   minX, top, maxX,
             u0, v1, u1, v1, u1, vLower, u0, vLower,
             -1.0F, 0.0F, 0.0F);
         // +X
-        quad(pose, consumer, colour, light,
+        quad(pose, consumer, tint, light,
             maxX, floor, minX,   maxX, floor, maxX,   maxX, top, maxX,   maxX, top, minX,
             u0, v1, u1, v1, u1, vLower, u0, vLower,
             1.0F, 0.0F, 0.0F);
@@ -132,7 +130,7 @@ public final class FluidBox {
         // The top face.
         if (surface) {
             // The top face always maps the whole sprite, whatever the fill height.
-            quad(pose, consumer, colour, light,
+            quad(pose, consumer, tint, light,
                 minX, top, maxX,   maxX, top, maxX,   maxX, top, minX,   minX, top, minX,
                 u0, v1, u1, v1, u1, v0, u0, v0,
                 0.0F, 1.0F, 0.0F);
