@@ -54,13 +54,13 @@ public final class FluidBox {
     }
 
     /** Lava draws at full brightness; everything else uses the light passed in. */
-    public static int lightFor(Fluid fluid, int blockLight) {
+    public static int lightFor(Fluid fluid, int packedLight) {
         if (fluid.is(FluidTags.LAVA)) {
             // 15728880 is 15 << 20 | 15 << 4, sky and block light both at 15 in the packed form
             // setLight takes.
             return 15728880;
         }
-        return blockLight;
+        return packedLight;
     }
 
     /** A translucent entity render type on the sprite's atlas. */
