@@ -16,8 +16,8 @@ public class DistillerScreen extends MachineScreen<DistillerMenu> {
      * both.
      */
     private static final int FUEL_X = 82;
-    private static final int FUEL_LOW = -15461348;
-    private static final int FUEL_HIGH = -2564372;
+    private static final int FUEL_LOW = 0xFF14141C;
+    private static final int FUEL_HIGH = 0xFFD8DEEC;
 
     public DistillerScreen(DistillerMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
