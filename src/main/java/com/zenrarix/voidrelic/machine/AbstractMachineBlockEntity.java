@@ -175,7 +175,7 @@ public abstract class AbstractMachineBlockEntity extends BlockEntity implements 
         if (!drawsFromNeighbours() || level == null || level.isClientSide()) return;
         int room = tank.capacity() - tank.amount();
         // A full tank skips the scan. Pulls run only on game ticks divisible by 5.
-        if (room <= 0 || level.getGameTime() % 5 != 0) return;
+        if (room <= 0 || level.getGameTime() % DRAW_INTERVAL != 0) return;
 
         for (Direction face : Direction.values()) {
             BlockPos neighbour = worldPosition.relative(face);
