@@ -621,7 +621,7 @@ public final class ModMachines {
         if (state.hasProperty(MachineBlock.LIT) && state.getValue(MachineBlock.LIT) != lit) {
             // Flag 3 notifies neighbours and sends the change to clients. setValue returns a new
             // state with all other properties kept.
-            level.setBlock(pos, state.setValue(MachineBlock.LIT, lit), 3);
+            level.setBlock(pos, state.setValue(MachineBlock.LIT, lit), Block.UPDATE_ALL);
         }
     }
 
