@@ -31,7 +31,7 @@ public class NexusMenu extends MachineMenu {
     public NexusMenu(int containerId, Inventory inventory, EssenceNexusBlockEntity nexus) {
         // No machine slots. The panel height is HEIGHT + 36 = 222, the same as TALL_HEIGHT, so the
         // player grid starts at y 140.
-        super(ModMachines.NEXUS_MENU.get(), containerId, inventory, nexus, 0, HEIGHT + 36);
+        super(ModMachines.NEXUS_MENU.get(), containerId, inventory, nexus, 0, TALL_HEIGHT);
         this.nexus = nexus;
     }
 
