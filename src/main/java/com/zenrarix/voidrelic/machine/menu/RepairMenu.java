@@ -5,7 +5,6 @@ import com.zenrarix.voidrelic.machine.RepairBenchBlockEntity;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.inventory.Slot;
 
 /**
  * The repair bench's menu — one input slot and one output slot. The extra
@@ -37,7 +36,7 @@ public class RepairMenu extends MachineMenu {
     protected int serverExtra() {
         // Slot 0 is the input because addMachineSlots adds it first. This runs wherever the data
         // is read live, normally on the server.
-        return RepairBenchBlockEntity.stepCost(((Slot) slots.get(0)).getItem());
+        return RepairBenchBlockEntity.stepCost(slots.get(0).getItem());
     }
 
     /** Cost of one repair step for the input item (client-side data read). */
