@@ -30,7 +30,7 @@ public class NexusItemHandler implements ResourceHandler<ItemResource> {
     }
 
     /** The items this nexus exposes, one slot each. */
-    private List<Item> known() {
+    private List<Item> exposed() {
         return nexus.exposedItems();
     }
 
@@ -65,12 +65,12 @@ public class NexusItemHandler implements ResourceHandler<ItemResource> {
     @Override
     public int size() {
         // One slot per known item, and one sale slot at the end.
-        return known().size() + 1;
+        return exposed().size() + 1;
     }
 
     @Override
     public ItemResource getResource(int index) {
-        List<Item> items = known();
+        List<Item> items = exposed();
         // The sale slot and out-of-range indices read as empty, so they show no stock.
         if (index < 0 || index >= items.size()) return ItemResource.EMPTY;
         return ItemResource.of(items.get(index));
@@ -102,7 +102,7 @@ public class NexusItemHandler implements ResourceHandler<ItemResource> {
     public boolean isValid(int index, ItemResource resource) {
         if (!isPlain(resource) || priceOf(resource) <= 0) return false;
 
-        List<Item> items = known();
+        List<Item> items = exposed();
         // The sale slot takes any plain, priced item; a known slot takes only its own item.
         if (index == items.size()) return true;
         return index >= 0 && index < items.size() && items.get(index) == resource.getItem();
@@ -134,7 +134,7 @@ public class NexusItemHandler implements ResourceHandler<ItemResource> {
     @Override
     public int extract(int index, ItemResource resource, int amount, TransactionContext transaction) {
         if (amount <= 0 || !isPlain(resource)) return 0;
-        List<Item> items = known();
+        List<Item> items = exposed();
         // Only a known slot holding exactly this item can be bought from; the sale slot never
         // yields items.
         if (index < 0 || index >= items.size() || items.get(index) != resource.getItem()) return 0;
