@@ -66,8 +66,8 @@ public class BulkCondenserBlockEntity extends AbstractMachineBlockEntity {
             // Example: a value of 4 at 10 mB per value gives a unit of 40 mB. With 1000 mB of room
             // that is 25 items, which is then cut to the batch size and to the stack count. A unit
             // of 0 or less takes nothing.
-            int emptyTaken = unit <= 0 ? 0 : (int) Math.min(batch(), room / unit);
-            count = Math.min(input.getCount(), emptyTaken);
+            int fitting = unit <= 0 ? 0 : (int) Math.min(batch(), room / unit);
+            count = Math.min(input.getCount(), fitting);
             // The clamp keeps a large yield from wrapping to a negative int.
             yield = (int) Math.min(Integer.MAX_VALUE, (long) count * unit);
         }
