@@ -207,15 +207,15 @@ public abstract class AbstractMachineBlockEntity extends BlockEntity implements 
 
     /**
      * The next payment towards {@code due} of which {@code drawn} is already
-     * paid: the total spread over {@code rate} ticks, capped by what is still
+     * paid: the total spread over {@code ticks} ticks, capped by what is still
      * owed and by the tank's amount.
      */
-    protected int instalmentFor(long due, long drawn, int rate) {
+    protected int instalmentFor(long due, long drawn, int ticks) {
         long arrears = due - drawn;
         if (arrears <= 0) return 0;
-        // Example: due 1000, drawn 0, rate 20 gives 1000/20+1 = 51 per call, which is then capped
-        // by the 1000 still owed and by the tank's amount. A rate of 0 or less counts as 1.
-        long accrual = Math.max(1L, (due / Math.max(1, rate)) + 1L);
+        // Example: due 1000, drawn 0, ticks 20 gives 1000/20+1 = 51 per call, which is then capped
+        // by the 1000 still owed and by the tank's amount. Ticks of 0 or less count as 1.
+        long accrual = Math.max(1L, (due / Math.max(1, ticks)) + 1L);
         // Capping by the int tank amount keeps the cast in range.
         return (int) Math.min(Math.min(accrual, arrears), tank.amount());
     }
