@@ -35,10 +35,10 @@ public class AssemblerMenu extends MachineMenu {
 
 	@Override
 	protected void addMachineSlots() {
-		for (int lane = 0; lane < 3; lane++) {
+		for (int lane = 0; lane < EssenceAssemblerBlockEntity.LANES; lane++) {
 			addMachineSlot(EssenceAssemblerBlockEntity.patternSlot(lane), PATTERN_X, laneY(lane));
 		}
-		for (int lane = 0; lane < 3; lane++) {
+		for (int lane = 0; lane < EssenceAssemblerBlockEntity.LANES; lane++) {
 			addMachineSlot(EssenceAssemblerBlockEntity.outputSlot(lane), OUTPUT_X, laneY(lane));
 		}
 	}
