@@ -1,7 +1,6 @@
 package com.zenrarix.voidrelic.machine.menu;
 
 import com.zenrarix.voidrelic.machine.AbstractMachineBlockEntity;
-import com.zenrarix.voidrelic.machine.MachineInventory;
 
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -94,8 +93,7 @@ public abstract class MachineMenu extends AbstractContainerMenu {
 
     /** Adds one transfer-backed slot backed directly by the machine's item handler. */
     protected void addMachineSlot(int index, int x, int y) {
-        MachineInventory items = machine.items();
-        addSlot(new ResourceHandlerSlot(items, machine.items()::set, index, x, y));
+        addSlot(new ResourceHandlerSlot(machine.items(), machine.items()::set, index, x, y));
     }
 
     private void addPlayerSlots(Inventory inventory) {
