@@ -36,7 +36,7 @@ public final class RelicData {
         RelicTier next = tier(stack).next();
         // Over the configured cap, the current tier is returned unchanged and nothing is written.
         // At the top tier, next() is the same tier, so it is rewritten as is.
-        if (next.index() > ((Integer) Config.MAX_TIER.get()).intValue()) {
+        if (next.index() > Config.MAX_TIER.get().intValue()) {
             return tier(stack);
         }
         setTier(stack, next);
@@ -46,7 +46,7 @@ public final class RelicData {
     /** Whether another tier is available. */
     public static boolean canAdvance(ItemStack stack) {
         RelicTier current = tier(stack);
-        return !current.isMax() && current.index() < ((Integer) Config.MAX_TIER.get()).intValue();
+        return !current.isMax() && current.index() < Config.MAX_TIER.get().intValue();
     }
 
     /** Energy currently stored; zero when the component is absent. */
