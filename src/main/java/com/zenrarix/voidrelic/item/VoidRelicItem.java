@@ -88,7 +88,7 @@ public class VoidRelicItem extends Item implements ICurioItem {
         // A zero capacity would divide by zero. 13 pixels is a full bar, and min() caps it if
         // energy ever exceeds capacity. Example: 500 of 2000 gives round(3.25) = 3 pixels.
         if (capacity <= 0) return 0;
-        return Math.min(13, Math.round(13f * RelicData.energy(stack) / capacity));
+        return Math.min(MAX_BAR_WIDTH, Math.round((float) MAX_BAR_WIDTH * RelicData.energy(stack) / capacity));
     }
 
     /**
