@@ -66,8 +66,7 @@ public class MatterClusterItem extends Item {
             int max = Math.max(1, entry.getKey().getMaxStackSize());
             while (left > 0) {
                 int batch = Math.min(left, max);
-                ItemStack part = entry.getKey().copyWithCount(batch);
-                contents.add(part);
+                contents.add(entry.getKey().copyWithCount(batch));
                 left -= batch;
             }
         }
