@@ -14,8 +14,6 @@ import mezz.jei.api.recipe.IFocusGroup;
 import mezz.jei.api.recipe.category.AbstractRecipeCategory;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.material.Fluid;
 import net.neoforged.neoforge.fluids.FluidStack;
 
 /**
@@ -52,7 +50,7 @@ public final class VoidCategories {
         public Condensing(IGuiHelper helper) {
             super(VoidRecipes.CONDENSING,
                     Component.translatable("gui.voidrelic.jei.category.condensing"),
-                    helper.createDrawableItemLike((ItemLike) ModMachines.ESSENCE_CONDENSER_ITEM.get()),
+                    helper.createDrawableItemLike(ModMachines.ESSENCE_CONDENSER_ITEM.get()),
                     WIDTH, HEIGHT);
         }
 
@@ -64,7 +62,7 @@ public final class VoidCategories {
             builder.addOutputSlot(RIGHT, ROW)
                     .setFluidRenderer(recipe.essence(), false, 16, FLUID_HEIGHT)
                     .addIngredients(NeoForgeTypes.FLUID_STACK,
-                            List.of(new FluidStack((Fluid) ModFluids.ESSENCE.get(), recipe.essence())));
+                            List.of(new FluidStack(ModFluids.ESSENCE.get(), recipe.essence())));
         }
 
         @Override
@@ -80,7 +78,7 @@ public final class VoidCategories {
         public Multiplying(IGuiHelper helper) {
             super(VoidRecipes.MULTIPLYING,
                     Component.translatable("gui.voidrelic.jei.category.multiplying"),
-                    helper.createDrawableItemLike((ItemLike) ModMachines.VOID_PULVERIZER_ITEM.get()),
+                    helper.createDrawableItemLike(ModMachines.VOID_PULVERIZER_ITEM.get()),
                     WIDTH, HEIGHT);
         }
 
@@ -92,7 +90,7 @@ public final class VoidCategories {
             builder.addInputSlot(MIDDLE, ROW)
                     .setFluidRenderer(recipe.essence(), false, 16, FLUID_HEIGHT)
                     .addIngredients(NeoForgeTypes.FLUID_STACK,
-                            List.of(new FluidStack((Fluid) ModFluids.ESSENCE.get(), recipe.essence())));
+                            List.of(new FluidStack(ModFluids.ESSENCE.get(), recipe.essence())));
             builder.addOutputSlot(RIGHT, ROW).addIngredients(VanillaTypes.ITEM_STACK, List.of(recipe.output()));
         }
 
@@ -109,7 +107,7 @@ public final class VoidCategories {
         public Duplicating(IGuiHelper helper) {
             super(VoidRecipes.DUPLICATING,
                     Component.translatable("gui.voidrelic.jei.category.duplicating"),
-                    helper.createDrawableItemLike((ItemLike) ModMachines.VOID_DUPLICATOR_ITEM.get()),
+                    helper.createDrawableItemLike(ModMachines.VOID_DUPLICATOR_ITEM.get()),
                     WIDTH, HEIGHT);
         }
 
@@ -119,7 +117,7 @@ public final class VoidCategories {
             builder.addInputSlot(MIDDLE, ROW)
                     .setFluidRenderer(recipe.essence(), false, 16, FLUID_HEIGHT)
                     .addIngredients(NeoForgeTypes.FLUID_STACK,
-                            List.of(new FluidStack((Fluid) ModFluids.ESSENCE.get(), recipe.essence())));
+                            List.of(new FluidStack(ModFluids.ESSENCE.get(), recipe.essence())));
             // copy() gives the output slot its own stack, so the input and output slots never
             // share one ItemStack instance.
             builder.addOutputSlot(RIGHT, ROW).addIngredients(VanillaTypes.ITEM_STACK, List.of(recipe.item().copy()));
@@ -137,7 +135,7 @@ public final class VoidCategories {
         public Distilling(IGuiHelper helper) {
             super(VoidRecipes.DISTILLING,
                     Component.translatable("gui.voidrelic.jei.category.distilling"),
-                    helper.createDrawableItemLike((ItemLike) ModMachines.ESSENCE_DISTILLER_ITEM.get()),
+                    helper.createDrawableItemLike(ModMachines.ESSENCE_DISTILLER_ITEM.get()),
                     WIDTH, HEIGHT);
         }
 
@@ -148,11 +146,11 @@ public final class VoidCategories {
             builder.addInputSlot(LEFT, ROW)
                     .setFluidRenderer(recipe.essence(), false, 16, FLUID_HEIGHT)
                     .addIngredients(NeoForgeTypes.FLUID_STACK,
-                            List.of(new FluidStack((Fluid) ModFluids.ESSENCE.get(), recipe.essence())));
+                            List.of(new FluidStack(ModFluids.ESSENCE.get(), recipe.essence())));
             builder.addOutputSlot(RIGHT, ROW)
                     .setFluidRenderer(recipe.fuel(), false, 16, FLUID_HEIGHT)
                     .addIngredients(NeoForgeTypes.FLUID_STACK,
-                            List.of(new FluidStack((Fluid) ModFluids.VOID_FUEL.get(), recipe.fuel())));
+                            List.of(new FluidStack(ModFluids.VOID_FUEL.get(), recipe.fuel())));
         }
 
         @Override
@@ -166,7 +164,7 @@ public final class VoidCategories {
         public Solidifying(IGuiHelper helper) {
             super(VoidRecipes.SOLIDIFYING,
                     Component.translatable("gui.voidrelic.jei.category.solidifying"),
-                    helper.createDrawableItemLike((ItemLike) ModMachines.VOID_SOLIDIFIER_ITEM.get()),
+                    helper.createDrawableItemLike(ModMachines.VOID_SOLIDIFIER_ITEM.get()),
                     WIDTH, HEIGHT);
         }
 

@@ -13,8 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.material.Fluid;
 
 /** Recipe enumeration for the JEI categories, read off the value table. */
 public final class VoidJeiRecipes {
@@ -85,9 +83,9 @@ public final class VoidJeiRecipes {
         // per is always 100. Essence and void fuel share the same rate.
         int per = Math.min(Integer.MAX_VALUE, 100);
         return List.of(
-                new VoidRecipes.Solidifying((Fluid) ModFluids.ESSENCE.get(), per,
-                        new ItemStack((ItemLike) ModMachines.SOLID_ESSENCE_ITEM.get())),
-                new VoidRecipes.Solidifying((Fluid) ModFluids.VOID_FUEL.get(), per,
-                        new ItemStack((ItemLike) ModMachines.SOLID_VOID_FUEL_ITEM.get())));
+                new VoidRecipes.Solidifying(ModFluids.ESSENCE.get(), per,
+                        new ItemStack(ModMachines.SOLID_ESSENCE_ITEM.get())),
+                new VoidRecipes.Solidifying(ModFluids.VOID_FUEL.get(), per,
+                        new ItemStack(ModMachines.SOLID_VOID_FUEL_ITEM.get())));
     }
 }

@@ -36,7 +36,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 
@@ -226,7 +225,7 @@ public final class RsNexusBridge implements NetworkBridge, PatternProviderExtern
      * One ingredient of costMb essence, one item out.
      */
     private static Pattern transmutation(final Item target, final long costMb) {
-        final var essence = new FluidResource((Fluid) ModFluids.ESSENCE.get());
+        final var essence = new FluidResource(ModFluids.ESSENCE.get());
         final Identifier id = BuiltInRegistries.ITEM.getKey(target);
 
         // Stable across restarts and distinct between items.
