@@ -186,7 +186,7 @@ public class VoidRelicJeiPlugin implements IModPlugin {
         // Scales repairCost() by 100 and rounds half up, so 0.125 is shown as 13.
         registration.addIngredientInfo(ModMachines.REPAIR_BENCH_ITEM.get(),
                 Component.translatable("gui.voidrelic.jei.info.repair",
-                        (long) Math.round(RepairBenchBlockEntity.repairCost() * 100.0),
+                        Math.round(RepairBenchBlockEntity.repairCost() * 100.0),
                         RepairBenchBlockEntity.fePerMb()));
         registration.addIngredientInfo(ModMachines.ESSENCE_ENCHANTER_ITEM.get(),
                 Component.translatable("gui.voidrelic.jei.info.enchanter"));
