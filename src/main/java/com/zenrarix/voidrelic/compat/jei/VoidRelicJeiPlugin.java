@@ -166,7 +166,7 @@ public class VoidRelicJeiPlugin implements IModPlugin {
                         EssenceFurnaceBlockEntity.tuning().rf()));
         registration.addIngredientInfo(ModMachines.ESSENCE_ASSEMBLER_ITEM.get(),
                 Component.translatable("gui.voidrelic.jei.info.assembler",
-                        3,
+                        EssenceAssemblerBlockEntity.LANES,
                         EssenceAssemblerBlockEntity.markup(),
                         EssenceAssemblerBlockEntity.tuning().ticks() / 20f));
 
