@@ -8,6 +8,7 @@ import com.zenrarix.voidrelic.machine.ModMachines;
 import com.zenrarix.voidrelic.machine.ModTags;
 import com.zenrarix.voidrelic.machine.OreMultiplierBlockEntity;
 import com.zenrarix.voidrelic.machine.VoidDuplicatorBlockEntity;
+import com.zenrarix.voidrelic.machine.VoidSolidifierBlockEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public final class VoidJeiRecipes {
     /** Fixed rate: 100 of the fluid per solid block. */
     public static List<VoidRecipes.Solidifying> solidifying() {
         // per is always 100. Essence and void fuel share the same rate.
-        int per = Math.min(Integer.MAX_VALUE, 100);
+        int per = VoidSolidifierBlockEntity.PER_BLOCK;
         return List.of(
                 new VoidRecipes.Solidifying(ModFluids.ESSENCE.get(), per,
                         new ItemStack(ModMachines.SOLID_ESSENCE_ITEM.get())),

@@ -18,6 +18,7 @@ import com.zenrarix.voidrelic.machine.VoidDuplicatorBlockEntity;
 import com.zenrarix.voidrelic.machine.VoidDynamoBlockEntity;
 import com.zenrarix.voidrelic.machine.VoidHeartBlockEntity;
 import com.zenrarix.voidrelic.machine.VoidMinerBlockEntity;
+import com.zenrarix.voidrelic.machine.VoidSolidifierBlockEntity;
 
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
@@ -143,7 +144,7 @@ public class VoidRelicJeiPlugin implements IModPlugin {
                 Component.translatable("gui.voidrelic.jei.info.void_fuel"));
         // This argument always evaluates to 100.
         registration.addIngredientInfo(ModMachines.VOID_SOLIDIFIER_ITEM.get(),
-                Component.translatable("gui.voidrelic.jei.info.solidifier", (int) (1f * 100)));
+                Component.translatable("gui.voidrelic.jei.info.solidifier", VoidSolidifierBlockEntity.PER_BLOCK));
         registration.addIngredientInfo(ModMachines.SOLID_ESSENCE_ITEM.get(),
                 Component.translatable("gui.voidrelic.jei.info.solid_essence"));
         registration.addIngredientInfo(ModMachines.SOLID_VOID_FUEL_ITEM.get(),
