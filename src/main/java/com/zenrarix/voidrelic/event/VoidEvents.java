@@ -28,7 +28,7 @@ import org.jspecify.annotations.Nullable;
 public final class VoidEvents {
 
     /** Events are only scheduled in the overworld. */
-    private static final ResourceKeyMatcher SCHEDULED_IN = level -> level.dimension() == Level.OVERWORLD;
+    private static final LevelMatcher SCHEDULED_IN = level -> level.dimension() == Level.OVERWORLD;
 
     private VoidEvents() {
     }
@@ -208,7 +208,7 @@ public final class VoidEvents {
     }
 
     @FunctionalInterface
-    private interface ResourceKeyMatcher {
+    private interface LevelMatcher {
         boolean matches(ServerLevel level);
     }
 }
