@@ -254,8 +254,8 @@ public class ActiveRitual {
             // only after both buffs are applied.
             guardian.setHealth(guardian.getMaxHealth());
             // Both effects last 6000 ticks, the same as MAX_FIGHT_TICKS.
-            guardian.addEffect(new MobEffectInstance(MobEffects.GLOWING, 20 * 300, 0, true, false));
-            guardian.addEffect(new MobEffectInstance(MobEffects.FIRE_RESISTANCE, 20 * 300, 0, true, false));
+            guardian.addEffect(new MobEffectInstance(MobEffects.GLOWING, MAX_FIGHT_TICKS, 0, true, false));
+            guardian.addEffect(new MobEffectInstance(MobEffects.FIRE_RESISTANCE, MAX_FIGHT_TICKS, 0, true, false));
             level.addFreshEntity(guardian);
             guardian.setTarget(player);
 
