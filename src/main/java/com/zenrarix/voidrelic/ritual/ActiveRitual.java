@@ -228,8 +228,8 @@ public class ActiveRitual {
         // Godhood summons 3 guardians with +180 max health and +8 attack damage each; Ascendant
         // summons 2 with +80 and +4.
         int count = targetTier == RelicTier.GODHOOD ? 3 : 2;
-        double healthMul = targetTier == RelicTier.GODHOOD ? 180.0 : 80.0;
-        double damageMul = targetTier == RelicTier.GODHOOD ? 8.0 : 4.0;
+        double healthBonus = targetTier == RelicTier.GODHOOD ? 180.0 : 80.0;
+        double damageBonus = targetTier == RelicTier.GODHOOD ? 8.0 : 4.0;
 
         totalGuardianHealth = 0;
         for (int i = 0; i < count; i++) {
@@ -248,8 +248,8 @@ public class ActiveRitual {
             guardian.setCustomName(Component.translatable("boss.voidrelic.guardian"));
             guardian.setCustomNameVisible(false);
             guardian.setPersistenceRequired();
-            buff(guardian, Attributes.MAX_HEALTH, GUARDIAN_HEALTH, healthMul);
-            buff(guardian, Attributes.ATTACK_DAMAGE, GUARDIAN_DAMAGE, damageMul);
+            buff(guardian, Attributes.MAX_HEALTH, GUARDIAN_HEALTH, healthBonus);
+            buff(guardian, Attributes.ATTACK_DAMAGE, GUARDIAN_DAMAGE, damageBonus);
             // Raising max health does not raise current health, so the guardian is healed to full
             // only after both buffs are applied.
             guardian.setHealth(guardian.getMaxHealth());
@@ -271,11 +271,11 @@ public class ActiveRitual {
         player.sendSystemMessage(Component.translatable("message.voidrelic.guardians_summoned"), false);
     }
 
-    private static void buff(Mob mob, Holder<Attribute> attr, Identifier id, double mul) {
+    private static void buff(Mob mob, Holder<Attribute> attr, Identifier id, double bonus) {
         AttributeInstance inst = mob.getAttribute(attr);
         if (inst != null) {
-            // ADD_VALUE adds mul as a flat amount on top of the base value.
-            inst.addOrUpdateTransientModifier(new AttributeModifier(id, mul, AttributeModifier.Operation.ADD_VALUE));
+            // ADD_VALUE adds bonus as a flat amount on top of the base value.
+            inst.addOrUpdateTransientModifier(new AttributeModifier(id, bonus, AttributeModifier.Operation.ADD_VALUE));
         }
     }
 
