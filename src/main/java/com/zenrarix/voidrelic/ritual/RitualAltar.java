@@ -58,9 +58,9 @@ public final class RitualAltar {
                 if (dx == 0 && dz == 0) {
                     continue;
                 }
-                BlockState below = level.getBlockState(core.offset(dx, 0, dz));
-                boolean fuel = below.is(ModMachines.SOLID_VOID_FUEL.get());
-                if (!fuel && !below.is(Blocks.OBSIDIAN)) {
+                BlockState ringBlock = level.getBlockState(core.offset(dx, 0, dz));
+                boolean fuel = ringBlock.is(ModMachines.SOLID_VOID_FUEL.get());
+                if (!fuel && !ringBlock.is(Blocks.OBSIDIAN)) {
                     return NO_ALTAR;
                 }
                 // This stays true only if all 8 ring blocks are fuel. A mixed ring is still valid
