@@ -143,8 +143,8 @@ final class VoidEventHooks {
 
         for (int i = 0; i < WISP_COLUMNS; i++) {
             // nextInt(60) - 30 gives offsets from -30 to 29, matching WISP_RANGE.
-            int x = centre.getX() + random.nextInt(60) - 30;
-            int z = centre.getZ() + random.nextInt(60) - 30;
+            int x = centre.getX() + random.nextInt(WISP_RANGE * 2) - WISP_RANGE;
+            int z = centre.getZ() + random.nextInt(WISP_RANGE * 2) - WISP_RANGE;
             // Skips columns in unloaded chunks, so the heightmap and block reads below never touch
             // one.
             if (!level.isLoaded(new BlockPos(x, level.getMinY() + 1, z))) continue;
