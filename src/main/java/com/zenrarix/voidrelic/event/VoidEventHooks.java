@@ -142,7 +142,7 @@ final class VoidEventHooks {
         BlockPos centre = player.blockPosition();
 
         for (int i = 0; i < WISP_COLUMNS; i++) {
-            // nextInt(60) - 30 gives offsets from -30 to 29, matching WISP_RANGE.
+            // Offsets run from -WISP_RANGE to WISP_RANGE - 1, -30 to 29.
             int x = centre.getX() + random.nextInt(WISP_RANGE * 2) - WISP_RANGE;
             int z = centre.getZ() + random.nextInt(WISP_RANGE * 2) - WISP_RANGE;
             // Skips columns in unloaded chunks, so the heightmap and block reads below never touch
